@@ -1,0 +1,18 @@
+package com.gf.sdk.callback;
+
+import com.gf.sdk.enums.ErrorCode;
+
+public abstract class GFGameSDKCallback {
+
+	public void onInitResult(ErrorCode code) {}
+
+	public void onLoginResult(ErrorCode code, String sid, String rid) {}
+	
+	public void onLogoutResult(ErrorCode code) {}
+
+	public void onPurchaseResult(ErrorCode code) {}
+
+	public void onShareResult(ErrorCode code) {}
+
+	public void onGetGoodsInfo(ErrorCode code, String message) {}
+}
