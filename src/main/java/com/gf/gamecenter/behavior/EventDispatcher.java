@@ -80,4 +80,11 @@ public class EventDispatcher {
         outerCallback.onSharePhotoResult(error);
     }
 
+    /**
+     * SDK回调的接口，派发商品价格信息
+     */
+    public void getGoodsInfo(ErrorCode code, String msg) {
+        outerCallback.onGetGoodsInfo(code, msg);
+    }
+
 }

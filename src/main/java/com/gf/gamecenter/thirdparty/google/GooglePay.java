@@ -1,25 +1,25 @@
-package com.gf.sdk.third.google;
+package com.gf.gamecenter.thirdparty.google;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.gf.sdk.bean.OrderInfo;
-import com.gf.sdk.bean.RegionProduct;
-import com.gf.sdk.behavior.EventDispatcher;
-import com.gf.sdk.behavior.PurchaseBehavior;
-import com.gf.sdk.enums.ErrorCode;
-import com.gf.sdk.third.google.util.IabBroadcastReceiver;
-import com.gf.sdk.third.google.util.IabHelper;
-import com.gf.sdk.third.google.util.IabResult;
-import com.gf.sdk.third.google.util.Inventory;
-import com.gf.sdk.third.google.util.Purchase;
-import com.gf.sdk.third.google.util.QueryCallback;
-import com.gf.sdk.third.google.util.SkuDetails;
-import com.gf.sdk.utils.Logger;
-import com.gf.sdk.utils.StringUtil;
-import com.gf.sdk.utils.ToastUtil;
+import com.gf.gamecenter.bean.OrderInfo;
+import com.gf.gamecenter.bean.RegionProduct;
+import com.gf.gamecenter.behavior.EventDispatcher;
+import com.gf.gamecenter.behavior.PurchaseBehavior;
+import com.gf.gamecenter.enums.ErrorCode;
+import com.gf.gamecenter.thirdparty.google.util.IabBroadcastReceiver;
+import com.gf.gamecenter.thirdparty.google.util.IabHelper;
+import com.gf.gamecenter.thirdparty.google.util.IabResult;
+import com.gf.gamecenter.thirdparty.google.util.Inventory;
+import com.gf.gamecenter.thirdparty.google.util.Purchase;
+import com.gf.gamecenter.thirdparty.google.util.QueryCallback;
+import com.gf.gamecenter.thirdparty.google.util.SkuDetails;
+import com.gf.gamecenter.utils.Logger;
+import com.gf.gamecenter.utils.StringUtil;
+import com.gf.gamecenter.utils.ToastUtil;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -281,7 +281,7 @@ public class GooglePay {
 
     private void purchaseFinish() {
         ToastUtil.showWithResName("gf_toast_pay_success");
-        PurchaseBehavior.savePayResult(mActivity, mOrderInfo, mPurchaseData, mDataSignature, 4);
+        PurchaseBehavior.reportPayResult(mOrderInfo, mPurchaseData, mDataSignature, 4);
         PurchaseBehavior.trackEvent(mOrderInfo);
         EventDispatcher.getInstance().payResult(ErrorCode.SUCCESS);
     }

@@ -1,6 +1,6 @@
-package com.gf.sdk.callback;
+package com.gf.gamecenter.callback;
 
-import com.gf.sdk.enums.ErrorCode;
+import com.gf.gamecenter.enums.ErrorCode;
 
 public abstract class GFGameSDKCallback {
 
@@ -12,7 +12,7 @@ public abstract class GFGameSDKCallback {
 
 	public void onPurchaseResult(ErrorCode code) {}
 
-	public void onShareResult(ErrorCode code) {}
+	public void onSharePhotoResult(ErrorCode code) {}
 
 	public void onGetGoodsInfo(ErrorCode code, String message) {}
 }

@@ -1,17 +1,17 @@
-package com.gf.sdk.third.google;
+package com.gf.gamecenter.thirdparty.google;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.gf.sdk.GFGameApplication;
-import com.gf.sdk.bean.OrderInfo;
-import com.gf.sdk.callback.EventCallback;
-import com.gf.sdk.enums.ErrorCode;
-import com.gf.sdk.utils.Logger;
-import com.gf.sdk.utils.StringUtil;
-import com.gf.sdk.utils.ToastUtil;
+import com.gf.gamecenter.GFGameApplication;
+import com.gf.gamecenter.bean.OrderInfo;
+import com.gf.gamecenter.callback.EventCallback;
+import com.gf.gamecenter.enums.ErrorCode;
+import com.gf.gamecenter.utils.Logger;
+import com.gf.gamecenter.utils.StringUtil;
+import com.gf.gamecenter.utils.ToastUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;

@@ -1,4 +1,4 @@
-package com.gf.sdk.bean;
+package com.gf.gamecenter.bean;
 
 public class RegionProduct {
 

@@ -1,6 +1,6 @@
-package com.gf.sdk.third.google.util;
+package com.gf.gamecenter.thirdparty.google.util;
 
-import com.gf.sdk.bean.RegionProduct;
+import com.gf.gamecenter.bean.RegionProduct;
 
 import java.util.Map;
 
