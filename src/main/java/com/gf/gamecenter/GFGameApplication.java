@@ -40,6 +40,9 @@ public class GFGameApplication {
         // Stored before the third-party setup below, which all uses it.
         appContext = context;
 
+        // 讀取 manifest 中的 SDK 配置
+        ManifestUtil.init(appContext);
+
         // 初始化 AppsFlyerLib
         AppsFlyerSDK.init((Application) appContext, ManifestUtil.APPSFLYER_KEY);
 

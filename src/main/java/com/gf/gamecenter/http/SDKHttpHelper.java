@@ -143,4 +143,8 @@ public class SDKHttpHelper extends BaseHttpHelper{
         // Posts to "user/getAndroidDeviceId"; the id comes back as the raw response text.
         post(USER_DEVICE_ID, paramsMap, callback);
     }
+
+    public static void reportPushToken(Map<String, Object> paramsMap, HttpCallback callback) {
+        post(URL + "game/pushToken", paramsMap, callback);
+    }
 }

@@ -312,7 +312,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
 	{
 		listView = new ListView(this);
 
-		listView.setDivider(new ColorDrawable(ResUtil.getColorId(this, "gf_color_gray")));
+		listView.setDivider(new ColorDrawable(ResUtil.getColor(this, "gf_color_gray")));
 		listView.setDividerHeight(1);
 		listView.setBackground(ResUtil.getDrawable(this, "gf_shape_round_rectangle_white_2"));
 		listView.setSelector(ResUtil.getColorId(this, "gf_color_light_gray"));

@@ -1,0 +1,13 @@
+package com.gf.gamecenter.callback;
+
+import com.gf.gamecenter.enums.ErrorCode;
+
+/**
+ * Result of the device id request.
+ */
+public interface DeviceCallback {
+
+    void onSuccess(String deviceId);
+
+    void onfailure(ErrorCode error);
+}
