@@ -3,9 +3,15 @@
  * the invite, like and share events (game/invite, game/like, game/share), the invited friends report and
  * query (game/inviteLogReport, game/inviteLogQuery) and the reward claim (game/activityReport), kept in
  * memory per uid. Signs are checked as com.gf.gamecenter.fbgift.bean.FacebookGiftAPITask computes them.
+ * The like and share pictures stand in for the event pictures' host: small solid-colour PNG placeholders
+ * written to local files, named by file:// URLs.
  */
 package com.gf.server;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,6 +23,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class GiftRoutes {
 
@@ -50,9 +58,29 @@ public class GiftRoutes {
     private final Map<String, Set<String>> invited = new HashMap<>();         // uid -> invited friend ids
     private final Map<String, Set<Integer>> receivedLevels = new HashMap<>(); // uid -> invite level ids received
     private final Set<String> shareReceived = new HashSet<>();                // uids whose share reward is received
+    private final String likePicUrl = picture("fb_like", 0x3B5998);
+    private final String sharePicUrl = picture("fb_share", 0xF57C00);
 
     private GiftRoutes(GFApiServer server) {
         this.server = server;
+    }
+
+    /** writes a small solid-colour PNG to a temporary file and answers its file:// URL */
+    private static String picture(String name, int rgb) {
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        try {
+            File f = File.createTempFile(name, ".png");
+            f.deleteOnExit();
+            ImageIO.write(img, "png", f);
+            return "file://" + f.getAbsolutePath();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void register(GFApiServer server) {
@@ -135,7 +163,7 @@ public class GiftRoutes {
         Map<String, Object> e = new LinkedHashMap<>();
         e.put("id", LIKE_ACTIVITY_ID);
         e.put("pageUrl", "https://www.facebook.com/sdkportal.example");
-        e.put("likePicUrl", server.url() + "static/fb_like.png");
+        e.put("likePicUrl", likePicUrl);
         e.put("langIntro", "Like our Facebook fan page to get the latest news of the game.");
         return GFApiServer.ok(List.of(e));
     }
@@ -152,7 +180,7 @@ public class GiftRoutes {
         e.put("id", SHARE_ACTIVITY_ID);
         e.put("status", shareReceived.contains(uid) ? 2 : 1);
         e.put("shareUrl", "https://sdkportal.example/fb/share");
-        e.put("picUrl", server.url() + "static/fb_share.png");
+        e.put("picUrl", sharePicUrl);
         e.put("langTitle", "Play with me!");
         e.put("langDesc", "Join me in the game.");
         e.put("langIntro", "Share the game on Facebook to get a reward once.");
