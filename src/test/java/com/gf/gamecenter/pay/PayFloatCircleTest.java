@@ -1,0 +1,66 @@
+package com.gf.gamecenter.pay;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gf.gamecenter.GFGameSDK;
+import com.gf.gamecenter.GFTestSupport;
+import com.gf.gamecenter.ui.GFAccountMenuActivity;
+import com.gf.gamecenter.ui.GFPayRecordActivity;
+import com.gf.gamecenter.utils.ResUtil;
+import com.gf.gamecenter.views.FloatCircleManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayFloatCircleTest {
+
+    @After
+    public void tearDown() {
+        PaySession.restore();
+    }
+
+    private static Intent click(PaySession s, ViewGroup circle, String id) {
+        circle.findViewById(ResUtil.getId(s.game, id)).performClick();
+        return shadowOf(s.game).getNextStartedActivity();
+    }
+
+    @Test
+    public void floatCircleMenuAfterLoginHiddenOnLogout() {
+        PaySession s = PaySession.start(0, 1, 8);
+        ViewGroup circle = FloatCircleManager.getInstance().mFloatLayout;
+        assertTrue(circle.isAttachedToWindow());
+
+        // the icon at the left edge opens the menu on its right
+        circle.performClick();
+        assertEquals(View.VISIBLE, circle.findViewById(ResUtil.getId(s.game, "ll_floatcircle_right")).getVisibility());
+        assertEquals(GFAccountMenuActivity.class.getName(),
+                click(s, circle, "ll_floatcircle_rightinfo").getComponent().getClassName());
+        assertEquals(GFPayRecordActivity.class.getName(),
+                click(s, circle, "ll_floatcircle_rightpaycord").getComponent().getClassName());
+        Intent site = click(s, circle, "ll_floatcircle_rightwebsite");
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://sdkportal.example/", site.getDataString());
+
+        GFGameSDK.getInstance().logout();
+        GFTestSupport.waitFor(() -> true);
+        assertFalse(circle.isAttachedToWindow());
+    }
+
+    @Test
+    public void floatingSwitchOffShowsNoCircle() {
+        PaySession.start(0, 0, 8);
+        assertNull(FloatCircleManager.getInstance().mFloatLayout);
+        GFGameSDK.getInstance().logout();
+    }
+}
