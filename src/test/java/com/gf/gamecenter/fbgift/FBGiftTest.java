@@ -71,6 +71,9 @@ public class FBGiftTest {
 
     /** startFBActivity: the events are loaded, then the activity's entry screen opens */
     private GiftActivity openGift() {
+        // the started-activity list is the app's: drop the dialogs the pages left in it
+        while (shadowOf(game).getNextStartedActivity() != null) {
+        }
         GFGameSDK.getInstance().startFBActivity(game);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(GiftActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
