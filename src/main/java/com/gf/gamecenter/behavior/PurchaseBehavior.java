@@ -134,7 +134,7 @@ public class PurchaseBehavior {
         String sign = MD5Util.encode(String.format("%s|%s|%s|%d|%d|%s|%d|%s|%s|%s", gameId, serverId, serverName, channel, src, uid, lang, cpOrderId, appId, secretKey));
         parameter.put("sign", sign);
 
-        String url = SDKHttpHelper.ORDER_H5_PAY;
+        String url = "https://pay.example/sdk?";
         // HashMap iteration order is unspecified, so the query parameter order can vary. Each pair
         // ends with "&", so the URL ends in "&". For example, a single pair src=3 would give
         // "...?src=3&".

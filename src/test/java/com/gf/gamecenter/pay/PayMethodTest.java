@@ -92,7 +92,7 @@ public class PayMethodTest {
         // another channel opens the web pay page with the signed H5 URL
         Intent web = webIntent(s, order, 3);
         String url = web.getStringExtra("url");
-        assertTrue(url, url.startsWith("https://sdkportal.example/sdk?"));
+        assertTrue(url, url.startsWith("https://pay.example/sdk?"));
         Map<String, String> q = new HashMap<>();
         for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
             q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
