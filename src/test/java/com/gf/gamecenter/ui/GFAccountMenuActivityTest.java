@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.click;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.next;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.string;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.text;
+import static com.gf.gamecenter.ui.GFLoginFlow.click;
+import static com.gf.gamecenter.ui.GFLoginFlow.next;
+import static com.gf.gamecenter.ui.GFLoginFlow.string;
+import static com.gf.gamecenter.ui.GFLoginFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +49,7 @@ public class GFAccountMenuActivityTest {
         menu = s.login(GFAccountMenuActivity.class);
         assertEquals(string(menu, "gf_accountmenu_tips_no_bind"), text(menu, "gf_accountmenu_txt_tips"));
         click(menu, "gf_accountmenu_txt_account");
-        ViewGroup rl = (ViewGroup) GFAccountMenuSupport.view(menu, "gf_accountmenu_relative_layout");
+        ViewGroup rl = (ViewGroup) GFLoginFlow.view(menu, "gf_accountmenu_relative_layout");
         ListView list = (ListView) rl.getChildAt(rl.getChildCount() - 1);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);

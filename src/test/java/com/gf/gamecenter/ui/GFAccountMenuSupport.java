@@ -2,9 +2,6 @@ package com.gf.gamecenter.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.facebook.internal.StandInDialogs;
 import com.facebook.login.LoginManager;
@@ -13,7 +10,6 @@ import com.gf.gamecenter.GFTestSupport;
 import com.gf.gamecenter.bean.SDKConfig;
 import com.gf.gamecenter.callback.GFGameSDKCallback;
 import com.gf.gamecenter.enums.ErrorCode;
-import com.gf.gamecenter.utils.ResUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
@@ -24,7 +20,11 @@ import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.gf.gamecenter.ui.GFLoginFlow.click;
+import static com.gf.gamecenter.ui.GFLoginFlow.next;
+import static com.gf.gamecenter.ui.GFLoginFlow.snackbar;
+import static com.gf.gamecenter.ui.GFLoginFlow.string;
+import static com.gf.gamecenter.ui.GFLoginFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs' shared steps: an inited SDK with a recording game callback, and screen helpers. */
@@ -67,43 +67,9 @@ public final class GFAccountMenuSupport {
         return next(game, expected);
     }
 
-    /** The screen `from` started, created and shown. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    public static View view(Activity a, String id) {
-        return a.findViewById(ResUtil.getId(a, id));
-    }
-
-    public static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
-    public static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
-    }
-
-    public static void click(Activity a, String id) {
-        view(a, id).performClick();
-    }
-
-    public static String string(Activity a, String name) {
-        return ResUtil.getString(a, name);
-    }
-
-    /** Waits until the screen shows a snackbar (the last child of the content frame) with this string. */
+    /** Waits until the screen shows a snackbar with this string. */
     public static void waitSnackbar(Activity a, String name) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        GFTestSupport.waitFor(() -> content.getChildCount() > 1 && string(a, name).equals(
-                text((ViewGroup) content.getChildAt(content.getChildCount() - 1))));
-    }
-
-    private static String text(ViewGroup bar) {
-        return ((TextView) bar.getChildAt(0)).getText().toString();
+        GFTestSupport.waitFor(() -> string(a, name).equals(snackbar(a)));
     }
 
     /** Signs up through home, login and register screens (no stored account): logged in as that email. */

@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.click;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.next;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.string;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.text;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.type;
+import static com.gf.gamecenter.ui.GFLoginFlow.click;
+import static com.gf.gamecenter.ui.GFLoginFlow.next;
+import static com.gf.gamecenter.ui.GFLoginFlow.string;
+import static com.gf.gamecenter.ui.GFLoginFlow.text;
+import static com.gf.gamecenter.ui.GFLoginFlow.type;
 import static com.gf.gamecenter.ui.GFAccountMenuSupport.waitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

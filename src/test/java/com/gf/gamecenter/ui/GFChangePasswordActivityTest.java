@@ -9,9 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.click;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.next;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.type;
+import static com.gf.gamecenter.ui.GFLoginFlow.click;
+import static com.gf.gamecenter.ui.GFLoginFlow.next;
+import static com.gf.gamecenter.ui.GFLoginFlow.type;
 import static com.gf.gamecenter.ui.GFAccountMenuSupport.waitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

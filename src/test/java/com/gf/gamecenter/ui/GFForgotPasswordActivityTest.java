@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.click;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.next;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.string;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.text;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.type;
+import static com.gf.gamecenter.ui.GFLoginFlow.click;
+import static com.gf.gamecenter.ui.GFLoginFlow.next;
+import static com.gf.gamecenter.ui.GFLoginFlow.string;
+import static com.gf.gamecenter.ui.GFLoginFlow.text;
+import static com.gf.gamecenter.ui.GFLoginFlow.type;
 import static com.gf.gamecenter.ui.GFAccountMenuSupport.waitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class GFForgotPasswordActivityTest {
         type(forgot, "gf_forgotpwd_edt_email", GFAccountMenuSupport.email());
         click(forgot, "gf_forgotpwd_btn_send");
         waitSnackbar(forgot, "gf_toast_error_code_1003");
-        View send = GFAccountMenuSupport.view(forgot, "gf_forgotpwd_btn_send");
+        View send = GFLoginFlow.view(forgot, "gf_forgotpwd_btn_send");
         assertTrue(send.isEnabled());
 
         type(forgot, "gf_forgotpwd_edt_email", email);

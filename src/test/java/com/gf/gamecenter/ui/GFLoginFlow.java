@@ -16,6 +16,7 @@ import com.gf.gamecenter.utils.ResUtil;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support of the account jobs: the game's side of the SDK and the screens' views. */
@@ -65,6 +66,7 @@ public final class GFLoginFlow {
     /** The screen that from started last (must be cls), opened. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -72,6 +74,10 @@ public final class GFLoginFlow {
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(Activity act, String idName) {
         return (V) act.findViewById(ResUtil.getId(act, idName));
+    }
+
+    public static String text(Activity act, String idName) {
+        return ((TextView) view(act, idName)).getText().toString();
     }
 
     public static void type(Activity act, String idName, String text) {

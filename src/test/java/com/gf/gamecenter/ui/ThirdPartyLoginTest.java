@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
 
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.click;
-import static com.gf.gamecenter.ui.GFAccountMenuSupport.text;
+import static com.gf.gamecenter.ui.GFLoginFlow.click;
+import static com.gf.gamecenter.ui.GFLoginFlow.text;
 import static com.gf.gamecenter.ui.GFAccountMenuSupport.waitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,7 +67,7 @@ public class ThirdPartyLoginTest {
         click(home, button);
         shadowOf(home).receiveResult(started(home, requestCode), Activity.RESULT_CANCELED, new Intent());
         waitSnackbar(home, "gf_toast_login_fail");
-        assertEquals(View.VISIBLE, GFAccountMenuSupport.view(home, "gf_home_btn_quick_start").getVisibility());
+        assertEquals(View.VISIBLE, GFLoginFlow.view(home, "gf_home_btn_quick_start").getVisibility());
 
         click(home, button);
         shadowOf(home).receiveResult(started(home, requestCode), Activity.RESULT_OK, result);
