@@ -1,5 +1,7 @@
 package com.gf.channelsdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.gf.gamecenter.callback.HttpCallback;
@@ -22,7 +24,7 @@ public class PushToken {
         String appId = ManifestUtil.APP_ID;
         String secretKey = ManifestUtil.SECRET_KEY;
 
-        Map<String, Object> parameter = new HashMap<>();
+        final Map<String, Object> parameter = new HashMap<>();
         parameter.put("uid", uid);
         parameter.put("player_id", playerId);
         parameter.put("token", token);
@@ -32,15 +34,21 @@ public class PushToken {
         String sign = MD5Util.encode(uid + "|" + playerId + "|" + token + "|" + gameId + "|" + appId + "|" + secretKey);
         parameter.put("sign", sign);
 
-        SDKHttpHelper.reportPushToken(parameter, new HttpCallback() {
+        // sent from the main looper: the caller may be Unity's thread, which has none
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void onSuccess(String response) {
-                Log.i(TAG, "report push token: " + response);
-            }
+            public void run() {
+                SDKHttpHelper.reportPushToken(parameter, new HttpCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        Log.i(TAG, "report push token: " + response);
+                    }
 
-            @Override
-            public void onFailure(String error) {
-                Log.e(TAG, "report push token failed: " + error);
+                    @Override
+                    public void onFailure(String error) {
+                        Log.e(TAG, "report push token failed: " + error);
+                    }
+                });
             }
         });
     }

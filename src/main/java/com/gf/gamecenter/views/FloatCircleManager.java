@@ -271,7 +271,7 @@ public class FloatCircleManager{
 							canAnimate = false;
 					}
 				}
-				startTime = msg.arg1;
+				startTime = tempTime;
 				synchronized (FloatCircleManager.class) {
 					// Each LONGTIME_STATIC schedules a one-shot check 2 s later. It posts DO_ON_UI
 					// only if canAnimate is still true then, so a touch or an open menu in between

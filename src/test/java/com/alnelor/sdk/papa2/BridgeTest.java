@@ -138,7 +138,10 @@ public class BridgeTest {
         int tokens = server.pushTokens().size();
 
         b.SubmitPlayerInfo(uid, "p7", "Hero", "3", "0", "10", "s7", "Server 7", "", "", 1, 2, 3, 2);
-        b.SubmitPlayerInfo(uid, "p7", "Hero", "3", "0", "10", "s7", "Server 7", "", "", 1, 2, 3, 1);
+        // from a thread without a Looper, as Unity's own thread calls it
+        Thread unity = new Thread(() -> b.SubmitPlayerInfo(uid, "p7", "Hero", "3", "0", "10", "s7", "Server 7", "", "", 1, 2, 3, 1));
+        unity.start();
+        unity.join();
         GFTestSupport.waitFor(() -> server.enterGames().size() > enters && server.pushTokens().size() > tokens);
         Map<String, String> enter = server.enterGames().get(enters);
         assertEquals("s7", enter.get("server_id"));

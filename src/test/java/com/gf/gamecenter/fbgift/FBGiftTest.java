@@ -158,19 +158,27 @@ public class FBGiftTest {
         Button send = share.findViewById(ResUtil.getId(share, "img_gift_has_sended"));
         assertEquals("Share", send.getText().toString());
 
-        // a cancelled share claims nothing, so the next share still gets the reward
+        // a cancelled share, and a dialog closed with no post made, claim nothing
         send.performClick();
         answerDialog(share, StandInDialogs.ACTION_SHARE, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getTextOfLatestToast());
         send.performClick();
         answerDialog(share, StandInDialogs.ACTION_SHARE, Activity.RESULT_OK, new Intent());
+        assertEquals("Share completed", ShadowToast.getTextOfLatestToast());
+        ShareGiftActivity next = page(openGift(), "gift_entry_share", ShareGiftActivity.class);
+        assertEquals("Share", text(next, "img_gift_has_sended"));
+
+        // a share that made a post gets the reward
+        Intent posted = new Intent().putExtra(StandInDialogs.EXTRA_POST_ID, "31337_0815");
+        next.findViewById(ResUtil.getId(next, "img_gift_has_sended")).performClick();
+        answerDialog(next, StandInDialogs.ACTION_SHARE, Activity.RESULT_OK, posted);
         waitForToast("Reward sent");
 
         // the reward is given once: a new visit shows it received, and another share is refused
         ShareGiftActivity again = page(openGift(), "gift_entry_share", ShareGiftActivity.class);
         assertEquals("Received", text(again, "img_gift_has_sended"));
         again.findViewById(ResUtil.getId(again, "img_gift_has_sended")).performClick();
-        answerDialog(again, StandInDialogs.ACTION_SHARE, Activity.RESULT_OK, new Intent());
+        answerDialog(again, StandInDialogs.ACTION_SHARE, Activity.RESULT_OK, posted);
         waitForToast("Request failed. Please try again.");
     }
 

@@ -1,6 +1,7 @@
 package com.gf.gamecenter.pay;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +57,28 @@ public class PayFloatCircleTest {
         GFGameSDK.getInstance().logout();
         GFTestSupport.waitFor(() -> true);
         assertFalse(circle.isAttachedToWindow());
+    }
+
+    /** the circle dragged 90 px down and right, then 2.5 s for the half-hide check */
+    private static void dragAndWait(ViewGroup circle) throws InterruptedException {
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        GFTestSupport.waitFor(() -> true);
+        Thread.sleep(2500);
+        GFTestSupport.waitFor(() -> true);
+    }
+
+    @Test
+    public void dragSoonAfterShowingKeepsCircleOutALaterOneLetsItHalfHide() throws Exception {
+        PaySession s = PaySession.start(0, 1, 8);
+        ViewGroup circle = FloatCircleManager.getInstance().mFloatLayout;
+        View icon = circle.findViewById(ResUtil.getId(s.game, "icon"));
+        dragAndWait(circle);
+        assertNull(icon.getAnimation());
+        dragAndWait(circle);
+        assertNotNull(icon.getAnimation());
+        GFGameSDK.getInstance().logout();
     }
 
     @Test

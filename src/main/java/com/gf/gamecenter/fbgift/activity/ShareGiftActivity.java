@@ -112,9 +112,9 @@ public class ShareGiftActivity extends Activity {
 			new FacebookCallback<Sharer.Result>(){
 				public void onSuccess(Sharer.Result result){
 					
-					// A non-empty post id only logs the cancel message. A null or empty post id
-					// requests the share reward and logs the share analytics event.
-					if(result.getPostId() != null && !"".equals(result.getPostId())){
+					// A null or empty post id is the dialog closing without a post: only the cancel
+					// is logged. A post id is a share: the reward is requested and the event logged.
+					if(result.getPostId() == null || "".equals(result.getPostId())){
 						// 分享取消
 						Log.d(TAG, "分享取消");
 					} else {
