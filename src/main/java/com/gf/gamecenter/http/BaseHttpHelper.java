@@ -22,7 +22,7 @@ public class BaseHttpHelper {
      * made through subclasses.
      */
     private static AsyncHttpClient client;
-    final static String URL = System.getProperty("gf.api.url", "https://api.sdkportal.example/");
+    public final static String URL = System.getProperty("gf.api.url", "https://api.sdkportal.example/");
     final static String URL_H5 = "https://sdkportal.example/";
 
     public static void post(String api, Map<String, Object> paramsMap, final HttpCallback callback){

@@ -31,6 +31,7 @@ public class SDKHttpHelper extends BaseHttpHelper{
     private static final String GAME_INSTALL_REPORT = URL + "game/install";
     private static final String GAME_ENTER_SERVER = URL + "game/enterGame";
     private static final String GAME_PRODUCT_LIST = URL + "game/goodsList";
+    private static final String GAME_PUSH_TOKEN = URL + "game/pushToken";
     private static final String ORDER_GET_STATUS = URL + "order/info";
     private static final String ORDER_REPORT = URL + "order/reportAndroid";
 
@@ -145,6 +146,6 @@ public class SDKHttpHelper extends BaseHttpHelper{
     }
 
     public static void reportPushToken(Map<String, Object> paramsMap, HttpCallback callback) {
-        post(URL + "game/pushToken", paramsMap, callback);
+        post(GAME_PUSH_TOKEN, paramsMap, callback);
     }
 }

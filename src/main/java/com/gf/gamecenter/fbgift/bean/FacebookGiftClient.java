@@ -2,6 +2,7 @@ package com.gf.gamecenter.fbgift.bean;
 
 import android.content.Context;
 
+import com.gf.gamecenter.http.BaseHttpHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -12,15 +13,12 @@ import org.apache.http.HttpEntity;
  */
 public class FacebookGiftClient {
 
-	// 与 BaseHttpHelper.URL 同一设置
-	static final String URL = System.getProperty("gf.api.url", "https://api.sdkportal.example/");
-
-	private static final String FACEBOOK_GIFT_LIKE = URL + "game/like";
-	private static final String FACEBOOK_GIFT_SHARE = URL + "game/share";
-	private static final String FACEBOOK_GIFT_INVITE = URL + "game/invite";
-	private static final String FACEBOOK_ACTIVITY_REPORT = URL + "game/activityReport";
-	private static final String FACEBOOK_INVITE_REPORT = URL + "game/inviteLogReport";
-	private static final String FACEBOOK_INVITE_QUERY = URL + "game/inviteLogQuery";
+	private static final String FACEBOOK_GIFT_LIKE = BaseHttpHelper.URL + "game/like";
+	private static final String FACEBOOK_GIFT_SHARE = BaseHttpHelper.URL + "game/share";
+	private static final String FACEBOOK_GIFT_INVITE = BaseHttpHelper.URL + "game/invite";
+	private static final String FACEBOOK_ACTIVITY_REPORT = BaseHttpHelper.URL + "game/activityReport";
+	private static final String FACEBOOK_INVITE_REPORT = BaseHttpHelper.URL + "game/inviteLogReport";
+	private static final String FACEBOOK_INVITE_QUERY = BaseHttpHelper.URL + "game/inviteLogQuery";
 
 	private static AsyncHttpClient client;
 
