@@ -186,7 +186,7 @@ public class GFGameSDK {
                 //删除集合中id为7的渠道
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).getId() == 7) {
-                        mData.remove(i);
+                        mData.remove(i--);
                     }
                 }
                 //判断集合是否有剩余的渠道，如：谷歌渠道

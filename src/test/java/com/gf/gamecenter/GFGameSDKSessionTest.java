@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.facebook.AccessToken;
 import com.facebook.internal.StandInDialogs;
+import com.facebook.share.widget.ShareDialog;
 import com.gf.gamecenter.bean.GFUser;
 import com.gf.gamecenter.bean.SDKConfig;
 import com.gf.gamecenter.enums.ErrorCode;
@@ -111,6 +112,8 @@ public class GFGameSDKSessionTest {
             sdk.sharePhoto(act, photo.getPath());
             ShadowActivity.IntentForResult dialog = shadowOf(act).getNextStartedActivityForResult();
             assertEquals(StandInDialogs.ACTION_SHARE, dialog.intent.getAction());
+            // a photo can't be shown in FEED mode
+            assertEquals(ShareDialog.Mode.AUTOMATIC.name(), dialog.intent.getStringExtra(StandInDialogs.EXTRA_MODE));
             // The game's activity hands its results to the SDK.
             assertTrue(sdk.onActivityResult(dialog.requestCode, result, new Intent()));
             assertEquals(result == Activity.RESULT_OK ? ErrorCode.SUCCESS : ErrorCode.FAIL, game.share);

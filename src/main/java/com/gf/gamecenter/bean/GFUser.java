@@ -74,8 +74,8 @@ public class GFUser {
 	
 	@Override
 	public String toString() {
-		return "uid = " + this.uid +", email = "+ this.email +", pwd = "+
-				this.password + ", thirdname = " + this.thirdUserName + 
+		return "uid = " + this.uid +", email = "+ this.email +", pwd = ******"+
+				", thirdname = " + this.thirdUserName + 
 				", enabled = " + this.enabled + ", bindemail = " + this.bindEmail;
 	}
 }

@@ -108,7 +108,7 @@ public class GFChangePasswordActivity extends GFBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		ActivityManager.startActivity(this, GFHomeActivity.class);
+		ActivityManager.startActivity(this, GFAccountMenuActivity.class);
 	}
 
 	public void showProgress() {

@@ -84,7 +84,7 @@ public class GFPayMethodActivity extends GFBaseActivity {
 		// Channel 7 is not offered here
 		for (int i = 0; i < mData.size(); i++) {
 			if (mData.get(i).getId() == 7) {
-				mData.remove(i);
+				mData.remove(i--);
 			}
 		}
 	}

@@ -113,6 +113,7 @@ public class GFPayRecordActivity extends GFBaseActivity {
 			@Override
 			public void run() {
 				mDataArray.clear();
+				adapter.notifyDataSetChanged();
 				pageNum = 1;
 				getData();
 				onLoad();

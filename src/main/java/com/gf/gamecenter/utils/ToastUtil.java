@@ -1,6 +1,7 @@
 package com.gf.gamecenter.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -36,8 +37,8 @@ public class ToastUtil {
 	}
 	
 	/**
-	 * A Toast needs a Looper on the thread that creates it, hence prepare(). Nothing here quits
-	 * the loop, so loop() never returns and each call leaves one thread running.
+	 * A Toast needs a Looper on the thread that creates it, hence prepare(). The loop quits once
+	 * the toast has had time to show and hide, so the thread ends.
 	 */
 	public static void showInThread(final Context context, final String msg){
 		if(context != null){
@@ -49,6 +50,12 @@ public class ToastUtil {
 					Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quitSafely();
+						}
+					}, 4000);
 					Looper.loop();
 				}
 			}.start();

@@ -194,9 +194,9 @@ public class FloatCircleManager{
 					upY = event.getRawY();
 					canAnimate = true;
 					waitClose(false);
-					// The UP is consumed, and no click follows, only when the finger moved more
-					// than 3 px on both axes.
-					if ((Math.abs(upX - startX) > 3) && (Math.abs(upY - startY) > 3))
+					// The UP is consumed, and no click follows, when the finger moved more than 3 px
+					// on either axis.
+					if ((Math.abs(upX - startX) > 3) || (Math.abs(upY - startY) > 3))
 						return true;
 
 					break;
@@ -384,10 +384,13 @@ public class FloatCircleManager{
 	}
 	
 	public void hide(){
-		// Uses the same switch check as show(). After removal, the instance is dropped.
+		// Uses the same switch check as show(). After removal, its messages and timer are
+		// stopped and the instance is dropped.
 		if(SDKConfig.getInstance().getConfig().getData().getFloating_switch_status() != 0){
 			if(mWindowManager != null && mFloatLayout != null){
 				mWindowManager.removeView(mFloatLayout);
+				mHandler.removeCallbacksAndMessages(null);
+				timer.cancel();
 				removeInstance();
 			}
 		}

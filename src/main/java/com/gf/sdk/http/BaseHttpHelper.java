@@ -29,6 +29,8 @@ public class BaseHttpHelper {
 	private static final int DEFAULT_TIMEOUT_MS = 10000;
 	// 超时重连次数
 	private static final int DEFAULT_MAX_RETRIES = 3;
+	// 所有请求共用一个队列
+	private static RequestQueue requestQueue;
 
 	public interface HttpCallback {
 
@@ -83,8 +85,7 @@ public class BaseHttpHelper {
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS,
 				DEFAULT_MAX_RETRIES, 1.0f);
 		stringRequest.setRetryPolicy(retryPolicy);
-		RequestQueue requestQueue = Volley.newRequestQueue(GFGameApplication.getAppContext());
-		requestQueue.add(stringRequest);
+		getRequestQueue(GFGameApplication.getAppContext()).add(stringRequest);
 	}
 
 	public static void get(Context context, String url, Map<String, String> paramsMap,
@@ -128,8 +129,7 @@ public class BaseHttpHelper {
 
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f);
 		stringRequest.setRetryPolicy(retryPolicy);
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
-		requestQueue.add(stringRequest);
+		getRequestQueue(context).add(stringRequest);
 	}
 
 	public static void getImage(String url, final ImageCallback callback) {
@@ -156,7 +156,13 @@ public class BaseHttpHelper {
 			}
 		});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(GFGameApplication.getAppContext());
-		requestQueue.add(imageRequest);
+		getRequestQueue(GFGameApplication.getAppContext()).add(imageRequest);
+	}
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
 	}
 }

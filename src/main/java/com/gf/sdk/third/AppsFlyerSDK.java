@@ -64,8 +64,8 @@ public class AppsFlyerSDK {
 		// transaction id
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put(AFInAppEventParameterName.CONTENT_ID, orderId);		// order id
-		eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, currencyType);	// currency
-		eventValue.put(AFInAppEventParameterName.CURRENCY, productId);		// product id
+		eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, productId);	// product id
+		eventValue.put(AFInAppEventParameterName.CURRENCY, currencyType);		// currency
 		eventValue.put(AFInAppEventParameterName.REVENUE, revenue);				// revenue
 		
 		AppsFlyerLib.getInstance().trackEvent(mContext, AFInAppEventType.PURCHASE, eventValue);

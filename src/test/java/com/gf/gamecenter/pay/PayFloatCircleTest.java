@@ -42,6 +42,17 @@ public class PayFloatCircleTest {
         PaySession s = PaySession.start(0, 1, 8);
         ViewGroup circle = FloatCircleManager.getInstance().mFloatLayout;
         assertTrue(circle.isAttachedToWindow());
+        long timers = timerThreads();
+
+        // a drag straight across, the circle under the finger, opens no menu
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, 100, 10, 0);
+            e.offsetLocation(-90, 0);
+            circle.dispatchTouchEvent(e);
+        }
+        GFTestSupport.waitFor(() -> true);
+        assertEquals(View.GONE, circle.findViewById(ResUtil.getId(s.game, "ll_floatcircle_right")).getVisibility());
 
         // the icon at the left edge opens the menu on its right
         circle.performClick();
@@ -57,6 +68,12 @@ public class PayFloatCircleTest {
         GFGameSDK.getInstance().logout();
         GFTestSupport.waitFor(() -> true);
         assertFalse(circle.isAttachedToWindow());
+        // the hidden circle's timer thread ends
+        GFTestSupport.waitFor(() -> timerThreads() < timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** the circle dragged 90 px down and right, then 2.5 s for the half-hide check */

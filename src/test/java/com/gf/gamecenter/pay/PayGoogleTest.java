@@ -71,7 +71,7 @@ public class PayGoogleTest {
 
     @Test
     public void payRefusesIncompleteOrdersAndRoutesByChannels() {
-        PaySession s = PaySession.start(1, 0, 7, 8);
+        PaySession s = PaySession.start(1, 0, 7, 7, 8);
         GFOrder noOrderId = PaySession.order("gem");
         noOrderId.setOrderId("");
         GFOrder noProduct = PaySession.order(null);
@@ -79,7 +79,7 @@ public class PayGoogleTest {
         GFGameSDK.getInstance().pay(s.game, noProduct);
         GFTestSupport.waitFor(() -> true);
         assertTrue(s.payResults.isEmpty());
-        // with the switch on and only channel 7 beside Google, Google pays without the method page
+        // with the switch on and only channel 7 (twice) beside Google, Google pays without the method page
         GFGameSDK.getInstance().pay(s.game, PaySession.order("gem"));
         GFTestSupport.waitFor(() -> !s.payResults.isEmpty());
         assertEquals(List.of(ErrorCode.FAIL), s.payResults);

@@ -26,6 +26,7 @@ import static com.gf.gamecenter.ui.GFLoginFlow.click;
 import static com.gf.gamecenter.ui.GFLoginFlow.text;
 import static com.gf.gamecenter.ui.GFAccountMenuSupport.waitSnackbar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class ThirdPartyLoginTest {
         click(home, button);
         shadowOf(home).receiveResult(started(home, requestCode), Activity.RESULT_OK, result);
         GFTestSupport.waitFor(() -> !s.events.isEmpty());
+        // the game's activity starting again reports no second login
+        GFGameSDK.getInstance().onStart();
+        assertFalse(GFGameSDK.getInstance().getHandler().hasMessages(3));
         GFUser user = AccountUtil.getInstance().getCurrentUser();
         assertEquals(accountType, user.getAccountType());
 

@@ -266,8 +266,8 @@ public class FacebookSDK {
                 EventDispatcher.getInstance().shareResult(ErrorCode.FAIL);
             }
         }, 10005);
-        // Shows the dialog in FEED mode.
-        shareDialog.show(content, ShareDialog.Mode.FEED);
+        // FEED mode can't show photo content, so the dialog picks its mode.
+        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
 
 }

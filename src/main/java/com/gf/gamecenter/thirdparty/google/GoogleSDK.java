@@ -25,7 +25,7 @@ import java.util.List;
 
 public class GoogleSDK{
     private static final String TAG = "GoogleSDK";
-    private static GooglePay mGooglePay;
+    private static volatile GooglePay mGooglePay;
     private static Activity mActivity;
     private static GoogleSignInClient mGoogleSignInClient;
     private static EventCallback mCallback;
@@ -176,6 +176,8 @@ public class GoogleSDK{
                 }else{
                     mCallback.onThirdLoginCallback(ErrorCode.SUCCESS, uid, "Google", name, email);
                 }
+                // One result for each login call.
+                mCallback = null;
             }
         }catch (Exception e){
             Logger.error(TAG, "Get account info failed.");
