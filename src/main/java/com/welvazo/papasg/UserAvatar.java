@@ -69,9 +69,10 @@ public class UserAvatar extends Activity {
 		
 		// 设置跟SD卡相关的路径
 		try {
-			// External storage is used when it is mounted or not removable. Otherwise both paths
-			// fall back to the internal files directory.
-			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()) {
+			// External storage is used when it is mounted or not removable and its files directory
+			// is available. Otherwise both paths fall back to the internal files directory.
+			if ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable())
+					&& this.getExternalFilesDir(null) != null) {
 				// SD卡可用
 				IMAGE_FILE_LOCATION = Environment.getExternalStorageDirectory() + "/hrgTempAvatar.jpg";
 				savePath = this.getExternalFilesDir(null).getPath();
@@ -88,6 +89,10 @@ public class UserAvatar extends Activity {
 			e.printStackTrace();
 		}
 		
+		// Recreated while the camera, picker or cropper is open: its result comes to this instance.
+		if (savedInstanceState != null) {
+			return;
+		}
 		// 判断是哪个请求
 		String userOp = getIntent().getStringExtra("userOp");
 		// Any userOp other than the two actions finishes without sending anything to Unity.
@@ -190,6 +195,8 @@ public class UserAvatar extends Activity {
 		} catch (ActivityNotFoundException e) {
 			log("No Activity found to handle Intent.");
 			e.printStackTrace();
+			sendBackToUnity(EUnityResult.Cancel);
+			this.finish();
 		}
 	}
 	
@@ -228,6 +235,8 @@ public class UserAvatar extends Activity {
 		} catch (ActivityNotFoundException e) {
 			log("No Activity found to handle Intent.");
 			e.printStackTrace();
+			sendBackToUnity(EUnityResult.Cancel);
+			this.finish();
 		}
 	}
 	
@@ -264,6 +273,8 @@ public class UserAvatar extends Activity {
 		} catch (ActivityNotFoundException e) {
 			log("No Activity found to handle Intent.");
 			e.printStackTrace();
+			sendBackToUnity(EUnityResult.Cancel);
+			this.finish();
 		}
 	}
 	
@@ -285,16 +296,21 @@ public class UserAvatar extends Activity {
 			e.printStackTrace();
 		} 
 		// PNG is lossless, so the quality value 100 has no effect.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 		    fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
 		}
 		try {
 		    fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
+		}
+		if (!saved) {
+			throw new IOException("Fail to save photo at: " + savePath + "/" + IMAGE_NAME);
 		}
 		
 		log("------------ save photo success at: " + savePath + "/" + IMAGE_NAME);

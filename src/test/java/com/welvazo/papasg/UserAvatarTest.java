@@ -134,6 +134,19 @@ public class UserAvatarTest {
         assertEquals(4, unity().size());
     }
 
+    @Test
+    public void noCropperSendsCancelAndFinishes() {
+        UserAvatar avatar = start("SelectPhoto");
+        ShadowActivity.IntentForResult picker = shadowOf(avatar).getNextStartedActivityForResult();
+        // from here on a start with no activity to handle it throws ActivityNotFoundException
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(avatar).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+
+        assertEquals("[Avatar.OnAvatar(Cancel)]", unity().toString());
+        assertTrue(avatar.isFinishing());
+    }
+
     private UserAvatar start(String op) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAvatar.class)
                 .putExtra("unityGameObject", "Avatar")
