@@ -77,12 +77,13 @@ public class Bridge extends UnityPlayerActivity
 			case 2: {
 				LoginResultBean loginBean = gson.fromJson(data, LoginResultBean.class);
 				if (loginBean.resultCode == 2000) {
-					isSdkLogined = true;
 					sdkUserId = loginBean.userId;
 					if (sdkUserId == null || sdkUserId.equals("")) {
 						Log.d(TAG, "login failed, userid is null");
+						sendMessageToUnity("OnSdkLoginResult", String2Json(2002, Msg2Json("Login failed!")));
 						return;
 					}
+					isSdkLogined = true;
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("uid", sdkUserId);
@@ -136,6 +137,8 @@ public class Bridge extends UnityPlayerActivity
 			case 4: {
 				LogoutResultBean logoutBean = gson.fromJson(data, LogoutResultBean.class);
 				if (logoutBean.resultCode == 5000) {
+					isSdkLogined = false;
+					sdkUserId = "";
 					String ret = String2Json(0, Msg2Json("Logout succeeded!"));
 					sendMessageToUnity("OnSdkLogout", ret);
 				} else {
@@ -265,17 +268,17 @@ public class Bridge extends UnityPlayerActivity
 
 	public void SdkInit() {
 		Log.d(TAG, "bridge, sdk init");
-		// The flag is set only after the posted init has run on the main thread.
+		// The flag is set here, so a second call before the posted init has run does nothing.
 		if (isSdkInitCalled) {
 			return;
 		}
+		isSdkInitCalled = true;
 		// The init call runs on the main thread after this method returns, whatever thread calls
 		// it.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				platform.init(ctx, callback);
-				isSdkInitCalled = true;
 			}
 		});
 	}
@@ -366,8 +369,8 @@ public class Bridge extends UnityPlayerActivity
 	}
 
 	public void SdkShowOrHideFloatingIcon(boolean visible) {
-		// The floating icon is shown or hidden only after a login result with code 2000 has set
-		// this flag.
+		// The floating icon is shown or hidden only after a login result with code 2000 and a user
+		// ID has set this flag, and until a logout clears it.
 		if (!isSdkLogined) {
 			Log.d(TAG, "cannot show floating window: not login");
 			return;

@@ -42,7 +42,7 @@ public class BridgeRulesTest {
         Bridge b = Robolectric.buildActivity(Bridge.class).setup().get();
         // success without session or ext: both present and empty
         CallbackUtil.loginCallback(2000, "u1", "", null, null, b.callback);
-        // success without a user id: nothing sent
+        // success without a user id: reported as a failed login
         CallbackUtil.loginCallback(2000, "", "", "t", "", b.callback);
         CallbackUtil.loginCallback(2001, "", "", "", "", b.callback);
         CallbackUtil.logoutCallback(5001, b.callback);
@@ -56,6 +56,7 @@ public class BridgeRulesTest {
             unity.add(item.msg);
         }
         assertEquals("[CallbackObject.OnSdkLoginResult({\"code\":0,\"data\":\"{\\\"uid\\\":\\\"u1\\\",\\\"sid\\\":\\\"\\\",\\\"ext\\\":\\\"\\\",\\\"msg\\\":\\\"Login succeeded!\\\"}\"}), "
+                + "CallbackObject.OnSdkLoginResult({\"code\":2002,\"data\":\"{\\\"msg\\\":\\\"Login failed!\\\"}\"}), "
                 + "CallbackObject.OnSdkLoginResult({\"code\":2001,\"data\":\"{\\\"msg\\\":\\\"Login cancelled!\\\"}\"}), "
                 + "CallbackObject.OnSdkLogout({\"code\":5001,\"data\":\"{\\\"msg\\\":\\\"Logout failed!\\\"}\"}), "
                 + "CallbackObject.OnSdkExit({\"code\":0,\"data\":\"{\\\"msg\\\":\\\"Exit succeeded!\\\"}\"}), "
