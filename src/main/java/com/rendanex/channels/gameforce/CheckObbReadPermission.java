@@ -56,6 +56,7 @@ public class CheckObbReadPermission
         try
         {
             BufferedReader reader = new BufferedReader(new FileReader(f));
+            reader.close();
             Log.d("HrgSdk", "obb can be read");
         }
         catch (IOException localIOException)

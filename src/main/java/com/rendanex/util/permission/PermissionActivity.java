@@ -129,9 +129,9 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
      * 请求权限
      */
     private void request() {
-        // The three branches are exclusive. Ask takes priority over deny, and the settings dialog
-        // is reached only when both lists are empty. That includes the case where every permission
-        // is already granted.
+        // The branches are exclusive. Ask takes priority over deny, and the settings dialog for
+        // the forbidden permissions is reached only when both lists are empty. When every
+        // permission is already granted, the screen just finishes.
         if (mAskList.size() > 0) {
             requestPermissions();
         }
@@ -140,8 +140,12 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
             showRationaleDialog(mDenyList.toArray(new String[mDenyList.size()]));
         }
 
-        if (mAskList.size() == 0 && mDenyList.size() == 0) {
-            showSettingDialog(mPermissions);
+        if (mAskList.size() == 0 && mDenyList.size() == 0 && mForbidList.size() > 0) {
+            showSettingDialog(mForbidList.toArray(new String[mForbidList.size()]));
+        }
+
+        if (mAskList.size() == 0 && mDenyList.size() == 0 && mForbidList.size() == 0) {
+            finish();
         }
     }
 
@@ -209,7 +213,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (flag == 0) {
-                            showSettingDialog(mPermissions);
+                            showSettingDialog(mForbidList.toArray(new String[mForbidList.size()]));
                         } else {
                             showRationaleDialog(mDenyList.toArray(new String[mDenyList.size()]));
                         }
