@@ -149,6 +149,13 @@ public class FBGiftTest {
         Intent browser = shadowOf(like).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(GiftUtils.getInstance().getInfo().getLikeEvent().getPageUrl(), browser.getDataString());
+
+        // with no like event, the fans text and the rules icon do nothing
+        GiftUtils.getInstance().getInfo().setLikeEvent(null);
+        LikeGiftActivity none = Robolectric.buildActivity(LikeGiftActivity.class).setup().get();
+        none.findViewById(ResUtil.getId(none, "like_fans")).performClick();
+        none.findViewById(ResUtil.getId(none, "img_activite_direction")).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test

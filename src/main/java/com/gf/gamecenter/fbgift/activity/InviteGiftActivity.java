@@ -38,7 +38,7 @@ public class InviteGiftActivity extends Activity {
 	public static final int SAVE_INVITE_FRIENDS = 0x6F;
 
 	private ListView inviteListView;
-	public static InviteGiftAdapter adapter;
+	public InviteGiftAdapter adapter;
 	private InviteRespDataBean event;
 
 	private LinearLayout layout_overtime;
@@ -76,10 +76,13 @@ public class InviteGiftActivity extends Activity {
 		}
 		
 		// Order matters: initView assigns event, adapter and the views that fillInviteGiftData
-		// reads, so the Facebook setup and initView must both come before it.
+		// reads, so the Facebook setup and initView must both come before it. A failed initView
+		// finishes the page instead.
 		initFacebookInvite();
 		initView();
-		fillInviteGiftData();
+		if (!isFinishing()) {
+			fillInviteGiftData();
+		}
 	}
 	
 	private void initFacebookInvite() {
@@ -156,7 +159,8 @@ public class InviteGiftActivity extends Activity {
 				}
 			});
 		} catch(Exception e) {
-			Log.e("InviteGiftActivity",e.getLocalizedMessage());
+			Log.e("InviteGiftActivity", "initView failed", e);
+			finish();
 		}
 
 	}

@@ -41,8 +41,7 @@ public class LikeGiftActivity extends Activity {
 	}
 	
 	private void initView() {
-		// event may be null; setData checks for that, but both click listeners read event only
-		// when clicked.
+		// event may be null; setData and both click listeners check for that.
 		event = GiftUtils.getInstance().getInfo().getLikeEvent();
 		
 		txtFans = (TextView)findViewById(ResUtil.getId(this, "like_fans"));
@@ -51,8 +50,8 @@ public class LikeGiftActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Without a page URL the click is logged and does nothing.
-				if(StringUtil.isEmpty(event.getPageUrl())) {
+				// Without an event or a page URL the click is logged and does nothing.
+				if(event == null || StringUtil.isEmpty(event.getPageUrl())) {
 					Logger.error(TAG, "Page url is empty");
 					return;
 				}
@@ -74,7 +73,7 @@ public class LikeGiftActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The rules screen opens only when the event has a non-empty localized intro.
-				if (!TextUtils.isEmpty(event.getLangIntro())) {
+				if (event != null && !TextUtils.isEmpty(event.getLangIntro())) {
 					Intent intent = new Intent(LikeGiftActivity.this,
 							ActionDirectionActivity.class);
 					intent.putExtra("direction", event.getLangIntro());

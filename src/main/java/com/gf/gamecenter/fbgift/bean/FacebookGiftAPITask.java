@@ -208,7 +208,7 @@ public static class FacebookGiftSubmit{
 								break;
 								}
 							} catch (Exception e) {
-								Log.e(TAG, e.getMessage());
+								Log.e(TAG, String.valueOf(e.getMessage()));
 								if(callback!= null){
 									callback.fail(e.getMessage());
 								}
@@ -294,11 +294,10 @@ public static class FacebookInviteQuery {
 							try {
 								JSONObject respJson = new JSONObject(response);								
 								int errorCode = respJson.getInt("code");	
-								int invitedNum = respJson.getInt("data");
 								switch (errorCode) {
 								case 0:
 									if(callback!= null){
-										callback.success(String.valueOf(invitedNum));
+										callback.success(String.valueOf(respJson.getInt("data")));
 									}
 									break;
 								default:
@@ -308,7 +307,7 @@ public static class FacebookInviteQuery {
 									break;
 								}
 							} catch (Exception e) {
-								Log.e(TAG, e.getMessage());
+								Log.e(TAG, String.valueOf(e.getMessage()));
 								if(callback!= null){
 									callback.fail(e.getMessage());
 								}
@@ -412,7 +411,7 @@ public static class FacebookGiftInvite implements TaskInterface{
 					    break;
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					Log.d(TAG, "responseCode = "+responseCode);
 					if(callback!= null){
 						callback.fail(e.getMessage());
@@ -508,7 +507,7 @@ public static class FacebookGiftLike implements TaskInterface{
                         break;
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Log.d(TAG, "responseCode = "+responseCode);
                     if(callback!= null){
                         callback.fail(e.getMessage());
@@ -606,7 +605,7 @@ public static class FacebookGiftShare implements TaskInterface{
 					    break;
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					Log.d(TAG, "responseCode = "+responseCode);
 					if(callback!= null){
 						callback.fail(e.getMessage());
