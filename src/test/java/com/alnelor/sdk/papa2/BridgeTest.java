@@ -231,7 +231,11 @@ public class BridgeTest {
             shadowOf(b).receiveResult(signIn, Activity.RESULT_OK,
                     new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-1").putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "G"));
             assertEquals("[SUCCESS:g-1]", signedIn.toString());
-            // onStart hands on: the SDK reads the signed-in account again
+            // one result for each login: a later start reports nothing more
+            c.stop().restart();
+            assertEquals("[SUCCESS:g-1]", signedIn.toString());
+            // onStart hands on: a start while a login waits reads the signed-in account
+            GoogleSDK.login(b, cb);
             c.stop().restart();
             assertEquals("[SUCCESS:g-1, SUCCESS:g-1]", signedIn.toString());
         } finally {
