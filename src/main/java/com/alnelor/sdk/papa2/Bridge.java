@@ -16,6 +16,7 @@ import com.alnelor.channelsdk.bean.InitResultBean;
 import com.alnelor.channelsdk.bean.LoginResultBean;
 import com.alnelor.channelsdk.bean.LogoutResultBean;
 import com.alnelor.channelsdk.callback.IResponseCallback;
+import com.alnelor.channelsdk.utility.CallbackUtil;
 import com.alnelor.channelsdk.utility.Tools;
 import com.alnelor.sdk.hid.DeviceUtil;
 import com.unity3d.player.UnityPlayer;
@@ -61,7 +62,7 @@ public class Bridge extends UnityPlayerActivity
 			Log.i(TAG, "eventCode: " + eventCode);
 			Gson gson = new Gson();
 			switch (eventCode) {
-			case 1: {
+			case CallbackUtil.EVENT_INIT: {
 				InitResultBean initBean = gson.fromJson(data, InitResultBean.class);
 				// A success code is sent to Unity as 0, and any other code is forwarded unchanged.
 				// For example, 1000 becomes {"code":0,"data":"{\"msg\":\"Init succeeded!\"}"}.
@@ -74,7 +75,7 @@ public class Bridge extends UnityPlayerActivity
 				}
 				break;
 			}
-			case 2: {
+			case CallbackUtil.EVENT_LOGIN: {
 				LoginResultBean loginBean = gson.fromJson(data, LoginResultBean.class);
 				if (loginBean.resultCode == 2000) {
 					sdkUserId = loginBean.userId;
@@ -134,7 +135,7 @@ public class Bridge extends UnityPlayerActivity
 				}
 				break;
 			}
-			case 4: {
+			case CallbackUtil.EVENT_LOGOUT: {
 				LogoutResultBean logoutBean = gson.fromJson(data, LogoutResultBean.class);
 				if (logoutBean.resultCode == 5000) {
 					isSdkLogined = false;
