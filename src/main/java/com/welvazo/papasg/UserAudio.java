@@ -72,8 +72,8 @@ public class UserAudio {
 	private static RecognizerListener mRecognizerListener = new RecognizerListener() {
 		
 		@Override
-		public void onVolumeChanged(int arg0, byte[] msg) {
-			Log.d(TAG, "onVolumeChanged, arg0 = " + arg0);
+		public void onVolumeChanged(int volume, byte[] data) {
+			Log.d(TAG, "onVolumeChanged, arg0 = " + volume);
 			 
 		}
 		
@@ -97,7 +97,7 @@ public class UserAudio {
 		}
 		
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 			Log.d(TAG, "onEvent");
 			
 		}
