@@ -31,8 +31,8 @@ public class CheckObbReadPermission
         int versionCode = 0;
         try
         {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionCode = localPackageInfo.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         }
         catch (Exception e)
         {
@@ -59,9 +59,9 @@ public class CheckObbReadPermission
             reader.close();
             Log.d("HrgSdk", "obb can be read");
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
+            e.printStackTrace();
             isObbReadAllow = false;
         }
         return isObbReadAllow;
