@@ -178,7 +178,7 @@ public class UserAvatar extends Activity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
 		// 以下跟android content URI涉及权限问题
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
@@ -213,7 +213,7 @@ public class UserAvatar extends Activity {
 		Uri uri = null;  
 		// The authority must equal the provider declared in the manifest: package name plus
 		// ".fileprovider". FileProvider rejects files outside its configured paths.
-		if (Build.VERSION.SDK_INT >= 24) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  
 			uri =   
 					FileProvider.getUriForFile(this,   
 							this.getPackageName() + ".fileprovider", file);  
@@ -254,7 +254,7 @@ public class UserAvatar extends Activity {
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
