@@ -372,10 +372,10 @@ public class GFGameSDK {
                     ErrorCode code = (ErrorCode) paramArray[0];
                     String res = (String) paramArray[1];
                     int accountType = (int) paramArray[2];
-                    GFBaseActivity actity = (GFBaseActivity) paramArray[3];
+                    GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                     // The progress is dismissed before the result is checked, so it closes on
                     // failure too.
-                    actity.dismissProgress();
+                    activity.dismissProgress();
                     if (code == ErrorCode.SUCCESS) {
                         GFUser user = JsonHelper.getUserBean(res);
                         user.setAccountType(accountType);
@@ -399,9 +399,9 @@ public class GFGameSDK {
                         }
                         // On success the login screen closes in both branches. On failure it stays
                         // open and shows the error.
-                        actity.finish();
+                        activity.finish();
                     } else {
-                        SnackbarUtil.showErrorCode(actity, code);
+                        SnackbarUtil.showErrorCode(activity, code);
                     }
                 }
                 break;
