@@ -548,13 +548,14 @@ public class GFGameSDK {
                     Logger.debug(TAG, "VALIVERCODE_STRAT");
 
                     String email = (String) paramArray[0];
-                    // Here the type is read as an int, while case 11 reads its type as a String.
-                    int type = (int) paramArray[1];
-                    String vercode = (String) paramArray[2];
+                    // Here slot 1 holds the code as an int, and the type, a String as in case 11,
+                    // follows in slot 2.
+                    int verCode = (int) paramArray[1];
+                    String type = (String) paramArray[2];
                     GFBaseActivity activity = (GFBaseActivity) paramArray[3];
                     // Progress index 1 is shown here and dismissed in case 14.
                     activity.showProgress(1);
-                    VerifycodeBehavior.validateCode(email, type, vercode, activity);
+                    VerifycodeBehavior.validateCode(email, verCode, type, activity);
                 }
                 break;
 
