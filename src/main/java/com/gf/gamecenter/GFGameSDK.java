@@ -180,19 +180,19 @@ public class GFGameSDK {
         // pay.
         if(SDKConfig.getInstance().getConfig().getData().getThirdparty_pay_status() == 1){
             //获取支付渠道数据
-            ArrayList<GameConfig.Item> mData = (ArrayList<GameConfig.Item>) SDKConfig.getInstance().getConfig().getData().getThirdparty_pay_channel();
+            ArrayList<GameConfig.Item> payChannels = (ArrayList<GameConfig.Item>) SDKConfig.getInstance().getConfig().getData().getThirdparty_pay_channel();
             // A null or empty channel list ends pay here, and no page is shown.
-            if (mData != null && mData.size() != 0) {
+            if (payChannels != null && payChannels.size() != 0) {
                 //删除集合中id为7的渠道
-                for (int i = 0; i < mData.size(); i++) {
-                    if (mData.get(i).getId() == 7) {
-                        mData.remove(i--);
+                for (int i = 0; i < payChannels.size(); i++) {
+                    if (payChannels.get(i).getId() == 7) {
+                        payChannels.remove(i--);
                     }
                 }
                 //判断集合是否有剩余的渠道，如：谷歌渠道
-                if (mData.size() != 0) {
+                if (payChannels.size() != 0) {
                     //判断集合长度是否是1，且该渠道为google，则直接调用谷歌支付sdk支付流程
-                    if (mData.size() == 1 && mData.get(0).getId() == 8) {
+                    if (payChannels.size() == 1 && payChannels.get(0).getId() == 8) {
                         GoogleSDK.pay(act, info);
                     } else {//不满足上边条件，则显示充值中心页面
                         // The parent activity is set before the page starts, so the page has it
