@@ -30,17 +30,17 @@ public class PayAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mData.get(arg0);
+	public Object getItem(int position) {
+		return mData.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {		
+	public View getView(int position, View view, ViewGroup parent) {		
 		ViewHodler holder;
 		if (view == null) {
 			holder = new ViewHodler();
