@@ -41,14 +41,14 @@ public class PayAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {		
-		ViewHodler holder;
+		ViewHolder holder;
 		if (view == null) {
-			holder = new ViewHodler();
+			holder = new ViewHolder();
 			view = mLayoutInflater.inflate(ResUtil.getLayoutId(mContext,  "gf_gridview_pay_item") , null);
 			holder.ivPayItem = (ImageView)view.findViewById(ResUtil.getId(mContext, "tv_payitem_showpayicon"));
 			view.setTag(holder);
 		} else {
-			holder = (ViewHodler)view.getTag();
+			holder = (ViewHolder)view.getTag();
 		}
 		String res = "";
 		// pay type id -> icon drawable
@@ -82,7 +82,7 @@ public class PayAdapter extends BaseAdapter{
 		return view;
 	}
 	
-	private class ViewHodler {
+	private class ViewHolder {
 		public ImageView ivPayItem;
 	}
 }

@@ -42,9 +42,9 @@ public class PayRecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHodler holder;
+		ViewHolder holder;
 		if(convertView == null) {
-			holder = new ViewHodler();
+			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.gf_listview_pay_record_item, null);
 			holder.txtName = (TextView)convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_name"));
 			holder.txtPrice = (TextView)convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_price"));
@@ -52,7 +52,7 @@ public class PayRecordAdapter extends BaseAdapter {
 			holder.txtPayTime = (TextView)convertView.findViewById(ResUtil.getId(mContext, "gf_pay_record_item_txt_pay_time"));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHodler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		OrderRecordItemBean itemBean = mDataArray.get(position);
 		holder.txtName.setText(itemBean.getGoodsId());
@@ -67,7 +67,7 @@ public class PayRecordAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	class ViewHodler {
+	class ViewHolder {
 		TextView txtName;
 		TextView txtPrice;
 		TextView txtServerName;
