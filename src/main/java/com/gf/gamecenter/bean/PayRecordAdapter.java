@@ -57,11 +57,11 @@ public class PayRecordAdapter extends BaseAdapter {
 		OrderRecordItemBean itemBean = mDataArray.get(position);
 		holder.txtName.setText(itemBean.getGoodsId());
 		holder.txtPrice.setText(String.valueOf(itemBean.getGoodsPrice()));
-		String ServerName = itemBean.getServerName();
-		if(StringUtil.isEmpty(ServerName)) {
-		    ServerName = "";
+		String serverName = itemBean.getServerName();
+		if(StringUtil.isEmpty(serverName)) {
+		    serverName = "";
 		}
-		holder.txtServerName.setText(ServerName);
+		holder.txtServerName.setText(serverName);
 		holder.txtPayTime.setText(itemBean.getCreateDate());
 		
 		return convertView;
