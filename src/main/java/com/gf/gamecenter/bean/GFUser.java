@@ -17,14 +17,14 @@ public class GFUser {
 	@Expose
 	private int accountType;
 	
-	public GFUser(String uid, String email, String pwd, String thirdname,
-			int enabled, int bindemail, int accountType) {
+	public GFUser(String uid, String email, String password, String thirdUserName,
+			int enabled, int bindEmail, int accountType) {
 		this.uid = uid;
 		this.email = email;
-		this.password = pwd;
-		this.thirdUserName = thirdname;
+		this.password = password;
+		this.thirdUserName = thirdUserName;
 		this.enabled = enabled;
-		this.bindEmail = bindemail;
+		this.bindEmail = bindEmail;
 		this.accountType = accountType;
 	}
 
@@ -36,8 +36,8 @@ public class GFUser {
 		return email;
 	}
 	
-	public void setEmail(String s) {
-		email = s;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public String getPassword() {
@@ -56,8 +56,8 @@ public class GFUser {
 		return bindEmail;
 	}
 	
-	public void setBindEmail(int b) {
-		bindEmail = b;
+	public void setBindEmail(int bindEmail) {
+		this.bindEmail = bindEmail;
 	}
 
 	public String getToken() {
