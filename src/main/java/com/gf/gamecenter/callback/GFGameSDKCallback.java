@@ -6,7 +6,7 @@ public abstract class GFGameSDKCallback {
 
 	public void onInitResult(ErrorCode code) {}
 
-	public void onLoginResult(ErrorCode code, String sid, String rid) {}
+	public void onLoginResult(ErrorCode code, String uid, String token) {}
 	
 	public void onLogoutResult(ErrorCode code) {}
 
