@@ -47,15 +47,13 @@ public class PasswordBehavior {
             public void onSuccess(String response) {
                 ErrorCode code = JsonHelper.getCode(response);
 
-                Object[] objects = new Object[] { code, uid, newPwd, activity};
-                msg.obj = objects;
+                msg.obj = new Object[] { code, uid, newPwd, activity};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
 
             @Override
             public void onFailure(String error) {
-                Object[] objects = new Object[] { ErrorCode.FAIL, uid, newPwd, activity};
-                msg.obj = objects;
+                msg.obj = new Object[] { ErrorCode.FAIL, uid, newPwd, activity};
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         });
@@ -86,16 +84,14 @@ public class PasswordBehavior {
             @Override
             public void onSuccess(String response) {
                 ErrorCode code = JsonHelper.getCode(response);
-                Object[] objects = new Object[] { code, email, newPwd, activity};
-                msg.obj = objects;
+                msg.obj = new Object[] { code, email, newPwd, activity};
 
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
 
             @Override
             public void onFailure(String error) {
-                Object[] objects = new Object[] { ErrorCode.FAIL, email, newPwd, activity};
-                msg.obj = objects;
+                msg.obj = new Object[] { ErrorCode.FAIL, email, newPwd, activity};
 
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
