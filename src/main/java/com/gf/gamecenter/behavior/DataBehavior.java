@@ -60,8 +60,7 @@ public class DataBehavior {
             @Override
             public void onSuccess(String response) {
                 ErrorCode code = JsonHelper.getCode(response);
-                Object[] objects = new Object[] { code, response };
-                msg.obj = objects;
+                msg.obj = new Object[] { code, response };
 
                 // Posting to the SDK handler moves result handling onto that handler's thread,
                 // away from the HTTP callback.
@@ -70,8 +69,7 @@ public class DataBehavior {
 
             @Override
             public void onFailure(String error) {
-                Object[] objects = new Object[] { ErrorCode.FAIL, "" };
-                msg.obj = objects;
+                msg.obj = new Object[] { ErrorCode.FAIL, "" };
 
                 GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
