@@ -74,10 +74,10 @@ public class EventDispatcher {
 
     /**
      * Dispatch share result
-     * @param error Result of share
+     * @param result Result of share
      */
-    public void shareResult(ErrorCode error) {
-        outerCallback.onSharePhotoResult(error);
+    public void shareResult(ErrorCode result) {
+        outerCallback.onSharePhotoResult(result);
     }
 
     /**
