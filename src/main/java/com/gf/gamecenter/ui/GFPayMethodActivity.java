@@ -32,7 +32,7 @@ public class GFPayMethodActivity extends GFBaseActivity {
 
 	private View.OnClickListener close = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};

@@ -32,7 +32,7 @@ public class GFPayWebActivity extends GFBaseActivity {
 
 	private View.OnClickListener close = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			PurchaseBehavior.getPayState(serverId, roleId, orderId, new EventCallback() {
 				@Override
 				public void onGetPayStateVail(ErrorCode code, String data) {
