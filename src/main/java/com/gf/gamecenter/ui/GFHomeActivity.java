@@ -88,14 +88,14 @@ public class GFHomeActivity extends GFBaseActivity implements
 			FacebookSDK.login(this, new EventCallback() {
 				@Override
 				public void onThirdLoginCallback(ErrorCode errorCode,
-						String clientToken, String thirdPlatformType,
-						String userName, String userEmail) {
+						String thirdUserId, String thirdPlatformType,
+						String thirdUserName, String thirdUserEmail) {
 					if (errorCode == ErrorCode.SUCCESS) {
 						Message msg_fb = Message.obtain();
 						msg_fb.what = 3;
 						msg_fb.obj = new Object[] { GFHomeActivity.this,
-								clientToken, userName, 2, thirdPlatformType,
-								userEmail };
+								thirdUserId, thirdUserName, 2, thirdPlatformType,
+								thirdUserEmail };
 						GFGameSDK.getInstance().getHandler()
 								.sendMessage(msg_fb);
 					} else {
@@ -109,15 +109,15 @@ public class GFHomeActivity extends GFBaseActivity implements
 			GoogleSDK.login(this, new EventCallback() {
 				@Override
 				public void onThirdLoginCallback(ErrorCode errorCode,
-						String clientToken, String thirdPlatformType,
-						String userName, String userEmail) {
+						String thirdUserId, String thirdPlatformType,
+						String thirdUserName, String thirdUserEmail) {
 					GFHomeActivity.this.dismissProgress();
 					if (errorCode == ErrorCode.SUCCESS) {
 						Message msg_gg = Message.obtain();
 						msg_gg.what = 3;
 						msg_gg.obj = new Object[] { GFHomeActivity.this,
-								clientToken, userName, 3, thirdPlatformType,
-								userEmail };
+								thirdUserId, thirdUserName, 3, thirdPlatformType,
+								thirdUserEmail };
 						GFGameSDK.getInstance().getHandler()
 								.sendMessage(msg_gg);
 					} else {
