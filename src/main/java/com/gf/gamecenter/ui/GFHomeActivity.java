@@ -91,13 +91,13 @@ public class GFHomeActivity extends GFBaseActivity implements
 						String thirdUserId, String thirdPlatformType,
 						String thirdUserName, String thirdUserEmail) {
 					if (errorCode == ErrorCode.SUCCESS) {
-						Message msg_fb = Message.obtain();
-						msg_fb.what = 3;
-						msg_fb.obj = new Object[] { GFHomeActivity.this,
+						Message msg = Message.obtain();
+						msg.what = 3;
+						msg.obj = new Object[] { GFHomeActivity.this,
 								thirdUserId, thirdUserName, 2, thirdPlatformType,
 								thirdUserEmail };
 						GFGameSDK.getInstance().getHandler()
-								.sendMessage(msg_fb);
+								.sendMessage(msg);
 					} else {
 						SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
 					}
@@ -113,13 +113,13 @@ public class GFHomeActivity extends GFBaseActivity implements
 						String thirdUserName, String thirdUserEmail) {
 					GFHomeActivity.this.dismissProgress();
 					if (errorCode == ErrorCode.SUCCESS) {
-						Message msg_gg = Message.obtain();
-						msg_gg.what = 3;
-						msg_gg.obj = new Object[] { GFHomeActivity.this,
+						Message msg = Message.obtain();
+						msg.what = 3;
+						msg.obj = new Object[] { GFHomeActivity.this,
 								thirdUserId, thirdUserName, 3, thirdPlatformType,
 								thirdUserEmail };
 						GFGameSDK.getInstance().getHandler()
-								.sendMessage(msg_gg);
+								.sendMessage(msg);
 					} else {
 						SnackbarUtil.show(GFHomeActivity.this, "gf_toast_login_fail");
 					}
