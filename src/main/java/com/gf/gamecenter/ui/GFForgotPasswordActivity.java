@@ -84,11 +84,11 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements
 			if (!StringUtil.isEmail(email)) {
 				SnackbarUtil.show(this, "gf_toast_email_invalid");
 			} else {
-				Message msg1 = Message.obtain();
-				msg1.what = 11;
+				Message msg = Message.obtain();
+				msg.what = 11;
 				time = new TimeCount(cooldownTime * 1000, 1000);
-				msg1.obj = new Object[] { email, "forgetPassword", this };
-				GFGameSDK.getInstance().getHandler().sendMessage(msg1);
+				msg.obj = new Object[] { email, "forgetPassword", this };
+				GFGameSDK.getInstance().getHandler().sendMessage(msg);
 			}
 		} else if (v.getId() == ResUtil.getId(this,"gf_forgotpwd_btn_confirm")) {
 			hideKeyboard();
@@ -98,11 +98,11 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements
 					|| !StringUtil.isNumeric(verifyCode)) {
 				SnackbarUtil.show(this, "gf_toast_code_invalid");
 			} else {
-				Message msg2 = Message.obtain();
-				msg2.what = 13;
-				msg2.obj = new Object[] { email, Integer.parseInt(verifyCode),
+				Message msg = Message.obtain();
+				msg.what = 13;
+				msg.obj = new Object[] { email, Integer.parseInt(verifyCode),
 						"forgetPassword", this };
-				GFGameSDK.getInstance().getHandler().sendMessage(msg2);
+				GFGameSDK.getInstance().getHandler().sendMessage(msg);
 			}
 		} else if (v.getId() == ResUtil.getId(this, "gf_forgotpwd_txt_help")) {
 			GFTools.contactCustomerService(this);
