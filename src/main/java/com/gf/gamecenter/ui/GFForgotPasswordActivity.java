@@ -31,7 +31,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements
 	private ProgressBar pbConfirm;
 	private TextView txtHelp;
 
-	private TimeCount time;
+	private TimeCount timer;
 
 	private static long cooldownTime = 60;
 
@@ -86,7 +86,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements
 			} else {
 				Message msg = Message.obtain();
 				msg.what = 11;
-				time = new TimeCount(cooldownTime * 1000, 1000);
+				timer = new TimeCount(cooldownTime * 1000, 1000);
 				msg.obj = new Object[] { email, "forgetPassword", this };
 				GFGameSDK.getInstance().getHandler().sendMessage(msg);
 			}
@@ -120,7 +120,7 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements
 							"gf_forgotpwd_sendbtn_text"));
 				} else if (state == 1) {
 					btnSend.setEnabled(false);
-					time.start();
+					timer.start();
 				}
 			}
 		});
@@ -150,8 +150,8 @@ public class GFForgotPasswordActivity extends GFBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (time != null) {
-			time.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
