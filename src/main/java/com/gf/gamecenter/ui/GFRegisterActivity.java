@@ -112,22 +112,22 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
     }
 
     private void changeOption(boolean isSelected) {
-        String izResName;
+        String optionResName;
         if (isSelected) {
-            izResName = "gf_account_policy_selected";
+            optionResName = "gf_account_policy_selected";
         } else {
-            izResName = "gf_account_policy_normal";
+            optionResName = "gf_account_policy_normal";
         }
-        String logBg;
+        String backgroundResName;
         if (isSelected) {
-            logBg = "gf_shape_round_rectangle_orange";
+            backgroundResName = "gf_shape_round_rectangle_orange";
         } else {
-            logBg = "gf_shape_round_rectangle_gray";
+            backgroundResName = "gf_shape_round_rectangle_gray";
         }
-        Drawable drawableLeft = ResUtil.getDrawable(this, izResName);
+        Drawable drawableLeft = ResUtil.getDrawable(this, optionResName);
         drawableLeft.setBounds(0, 0, 30, 30);
         txtOption.setCompoundDrawables(drawableLeft, null, null, null);
-        btnSignup.setBackground(ResUtil.getDrawable(this, logBg));
+        btnSignup.setBackground(ResUtil.getDrawable(this, backgroundResName));
         btnSignup.setEnabled(isSelected);
     }
 
