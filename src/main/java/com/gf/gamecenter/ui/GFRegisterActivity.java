@@ -101,10 +101,10 @@ public class GFRegisterActivity extends GFBaseActivity implements View.OnClickLi
                 SnackbarUtil.show(this, "gf_toast_pwd_not_match");
             } else {
                 // Register request handled by the SDK handler
-                Message msgRegist = Message.obtain();
-                msgRegist.what = 5;
-                msgRegist.obj = new Object[]{email, MD5Util.encode(pwd), this};
-                GFGameSDK.getInstance().getHandler().sendMessage(msgRegist);
+                Message msg = Message.obtain();
+                msg.what = 5;
+                msg.obj = new Object[]{email, MD5Util.encode(pwd), this};
+                GFGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "gf_signup_txt_help")) {
             GFTools.contactCustomerService(this);
