@@ -81,11 +81,11 @@ public class GFPayRecordActivity extends GFBaseActivity {
 						ToastUtil.showWithMsg("No more data!");
 					} else if (maxCount < pageSize) {
 						mDataArray.addAll(orderRecordBean.getRows());
-						updataUI(false);
+						updateUI(false);
 					} else {
 						mDataArray.addAll(orderRecordBean.getRows());
 						pageNum++;
-						updataUI(true);
+						updateUI(true);
 					}
 				} else {
 					SnackbarUtil.showErrorCode(GFPayRecordActivity.this, code);
@@ -99,7 +99,7 @@ public class GFPayRecordActivity extends GFBaseActivity {
 	 * 
 	 * @param enableLoadMore whether pulling to load more is enabled
 	 */
-	private void updataUI(boolean enableLoadMore) {
+	private void updateUI(boolean enableLoadMore) {
 		lvPayCordContent.setVisibility(View.VISIBLE);
 		lvPayCordContent.setPullLoadEnable(enableLoadMore);
 		adapter.notifyDataSetChanged();
