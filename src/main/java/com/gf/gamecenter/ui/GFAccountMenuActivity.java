@@ -334,13 +334,13 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
 	/**
 	 * 改变选择框的状态
 	 * 
-	 * @param isExpended
+	 * @param isExpanded
 	 *            true:展开 false:收起
 	 */
-	private void changeAccountBox(boolean isExpended)
+	private void changeAccountBox(boolean isExpanded)
 	{
 		String accountResName;
-		if (isExpended)
+		if (isExpanded)
 		{
 			accountResName = "gf_shape_round_rectangle_white_1";
 		}
@@ -349,7 +349,7 @@ public class GFAccountMenuActivity extends GFBaseActivity implements View.OnClic
 			accountResName = "gf_shape_round_rectangle_white";
 		}
 
-		String arrowResName = isExpended ? "gf_account_arrow_up" : "gf_account_arrow_down";
+		String arrowResName = isExpanded ? "gf_account_arrow_up" : "gf_account_arrow_down";
 		rlAccount.setBackground(ResUtil.getDrawable(this, accountResName));
 		imgArrow.setImageDrawable(ResUtil.getDrawable(this, arrowResName));
 	}
