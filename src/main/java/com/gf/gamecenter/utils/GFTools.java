@@ -12,9 +12,9 @@ public class GFTools {
     private static final String TAG = "GFTools";
 
     // 官網
-    private static final String OFFICAL_WEBSITE_URL = "https://sdkportal.example/";
+    private static final String OFFICIAL_WEBSITE_URL = "https://sdkportal.example/";
     // 客服頁面
-    private static final String CUSTOMER_SERVICE_URL = OFFICAL_WEBSITE_URL + "service";
+    private static final String CUSTOMER_SERVICE_URL = OFFICIAL_WEBSITE_URL + "service";
 
     /**
      * Opens url in the browser.
@@ -28,8 +28,8 @@ public class GFTools {
     /**
      * Opens the portal's website.
      */
-    public static void openOfficalWebsite(Context context) {
-        openBrowser(context, OFFICAL_WEBSITE_URL);
+    public static void openOfficialWebsite(Context context) {
+        openBrowser(context, OFFICIAL_WEBSITE_URL);
     }
 
     /**

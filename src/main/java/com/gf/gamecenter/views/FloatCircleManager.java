@@ -363,7 +363,7 @@ public class FloatCircleManager{
 
 		@Override
 		public void onClick(View v) {
-			GFTools.openOfficalWebsite(mActivity);
+			GFTools.openOfficialWebsite(mActivity);
 			clickIcon();
 		}
 	};
