@@ -18,14 +18,12 @@ public class ResUtil
 
 	public static int getId(Context context, String name)
 	{
-		int id = getResId(context,"id", name);
-		return id;
+		return getResId(context,"id", name);
 	}
 
 	public static int getLayoutId(Context context, String name)
 	{
-		int id = getResId(context,"layout", name);
-		return id;
+		return getResId(context,"layout", name);
 	}
 
 	/**
@@ -46,14 +44,12 @@ public class ResUtil
 
 	public static int getDrawableId(Context context, String name)
 	{
-		int id = getResId(context,"drawable", name);
-		return id;
+		return getResId(context,"drawable", name);
 	}
 	
 	public static int getColorId(Context context, String name)
 	{
-		int id = getResId(context,"color", name);
-		return id;
+		return getResId(context,"color", name);
 	}
 	
 	public static int getColor(Context context, String name)
@@ -63,13 +59,11 @@ public class ResUtil
 	}
 	
 	public static int getAnimId(Context context, String name){
-		int id = getResId(context, "anim", name);
-		return id;
+		return getResId(context, "anim", name);
 	}
 	
 	public static int getAttrId(Context context, String name){
-		int id = getResId(context, "attr", name);
-		return id;
+		return getResId(context, "attr", name);
 	}
 	
 	/**
