@@ -77,11 +77,11 @@ public class ResUtil
 			for (Class<?> inner : r.getClasses()) {
 				// The inner class is R$styleable, so it is matched on its simple name.
 				if (inner.getSimpleName().equals("styleable")) {
-					for (Field arField : inner.getFields()) {
-						String arName = arField.getName();
-						if (arName.equals(attrName)) {
+					for (Field field : inner.getFields()) {
+						String fieldName = field.getName();
+						if (fieldName.equals(attrName)) {
 							// R fields are static, so no instance is passed.
-							return (int[]) arField.get(null);
+							return (int[]) field.get(null);
 						}
 					}
 				}
