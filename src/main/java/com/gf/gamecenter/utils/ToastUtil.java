@@ -93,22 +93,22 @@ public class ToastUtil {
 	 * These overloads use the application context from GFGameApplication.
 	 */
 	public static void showWithMsg(String msg){
-		showWithMsg((GFGameApplication.getAppContext()), msg);
+		showWithMsg(GFGameApplication.getAppContext(), msg);
 	}
 	
 	public static void showWithResName(String resName) {		
-		showWithResName((GFGameApplication.getAppContext()), resName);
+		showWithResName(GFGameApplication.getAppContext(), resName);
 	}
 
 	public static void showWithErrorCode(ErrorCode code){
-		showWithErrorCode((GFGameApplication.getAppContext()), code);
+		showWithErrorCode(GFGameApplication.getAppContext(), code);
 	}
 	
 	public static void show(ErrorCode resultCode, String successResName){
-		show((GFGameApplication.getAppContext()), resultCode, successResName);
+		show(GFGameApplication.getAppContext(), resultCode, successResName);
 	}
 	
 	public static void showInThread(String msg){
-		showInThread((GFGameApplication.getAppContext()), msg);
+		showInThread(GFGameApplication.getAppContext(), msg);
 	}
 }
