@@ -261,17 +261,17 @@ public class FloatCircleManager{
 			
 			switch (msg.what) {
 			case LONGTIME_STATIC:
-				long tempTime = msg.getData().getLong("time");
+				long msgTime = msg.getData().getLong("time");
 				if (startTime != 0) {
 					// A stamp more than 2000 ms after startTime re-enables the half-hide.
-					if (tempTime - startTime > 2000) {
+					if (msgTime - startTime > 2000) {
 						canAnimate = true;
 					} else {
 						if (!isShowHalf)
 							canAnimate = false;
 					}
 				}
-				startTime = tempTime;
+				startTime = msgTime;
 				synchronized (FloatCircleManager.class) {
 					// Each LONGTIME_STATIC schedules a one-shot check 2 s later. It posts DO_ON_UI
 					// only if canAnimate is still true then, so a touch or an open menu in between
