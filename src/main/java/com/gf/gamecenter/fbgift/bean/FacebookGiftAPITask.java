@@ -102,8 +102,8 @@ public static class FacebookGiftReward {
 			UrlEncodedFormEntity Entity = null;
 			try {
 				Entity = new UrlEncodedFormEntity(params, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			
 			FacebookGiftClient.facebookGiftReward(context, Entity,
@@ -280,8 +280,8 @@ public static class FacebookInviteQuery {
 		UrlEncodedFormEntity Entity = null;
 		try {
 			Entity = new UrlEncodedFormEntity(params, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		FacebookGiftClient.facebookInviteQuery(context, Entity,
@@ -381,8 +381,8 @@ public static class FacebookGiftInvite implements TaskInterface{
 		UrlEncodedFormEntity Entity = null;
 		try {
 			Entity = new UrlEncodedFormEntity(params, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		FacebookGiftClient.inviteFacebookFriend(context, Entity, new TextHttpResponseHandler(){
@@ -476,8 +476,8 @@ public static class FacebookGiftLike implements TaskInterface{
         UrlEncodedFormEntity Entity = null;
         try {
             Entity = new UrlEncodedFormEntity(params, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         
         FacebookGiftClient.likeFacebookApp(context, Entity, new TextHttpResponseHandler(){
@@ -573,8 +573,8 @@ public static class FacebookGiftShare implements TaskInterface{
 		UrlEncodedFormEntity Entity = null;
 		try {
 			Entity = new UrlEncodedFormEntity(params, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		FacebookGiftClient.shareFacebookPage(context, Entity, new TextHttpResponseHandler(){
