@@ -58,7 +58,7 @@ public static class FacebookGiftReward {
 			execute();
 		}
 		
-		final void dissmissDialog() {
+		final void dismissDialog() {
 			if (null != pdialog && pdialog.isShowing()) {
 				pdialog.dismiss();
 			}
@@ -113,14 +113,14 @@ public static class FacebookGiftReward {
 						public void onSuccess(int statusCode, Header[] headers,String response) {
 							Logger.debug(TAG, "response :"+response);
 							callback.success(response);
-							dissmissDialog();
+							dismissDialog();
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,String response,Throwable error) {
 							Logger.debug(TAG, "response :"+response);
 							callback.fail(String.valueOf(response));
-							dissmissDialog();
+							dismissDialog();
 						}
 					});
 		}
@@ -148,7 +148,7 @@ public static class FacebookGiftSubmit{
 			execute();
 		}
 		
-		final void dissmissDialog() {
+		final void dismissDialog() {
 			if (null != pdialog && pdialog.isShowing()) {
 				pdialog.dismiss();
 			}
@@ -214,12 +214,12 @@ public static class FacebookGiftSubmit{
 								}
 							}
 							
-							dissmissDialog();
+							dismissDialog();
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,String response,Throwable error) {
-							dissmissDialog();
+							dismissDialog();
 							if(callback!= null){
 								callback.fail(error.getMessage());
 							}
@@ -248,7 +248,7 @@ public static class FacebookInviteQuery {
 		execute();		
 	}
 	
-	final void dissmissDialog() {
+	final void dismissDialog() {
 		if (null != pdialog && pdialog.isShowing()) {
 			pdialog.dismiss();
 		}
@@ -313,13 +313,13 @@ public static class FacebookInviteQuery {
 								}
 							}
 						
-							dissmissDialog();
+							dismissDialog();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseData, Throwable error) {
-						dissmissDialog();
+						dismissDialog();
 						if(callback!= null){
 							callback.fail(error.getMessage());
 						}
