@@ -43,12 +43,12 @@ public static class FacebookGiftReward {
 		int num;
 		
 		
-		public FacebookGiftReward(Context context,int rewardType,int activityId,int levelid ,int num,FacebookGiftCallback callback) {
+		public FacebookGiftReward(Context context,int rewardType,int activityId,int levelId ,int num,FacebookGiftCallback callback) {
 			this.context = context;
 			this.callback = callback;
 			this.rewardType=rewardType;
 			this.activityId=activityId;
-			this.levelId=levelid;
+			this.levelId=levelId;
 			this.num=num;
 			this.pdialog = ProgressDialog.show(context, "", ResUtil.getString(context, "gf_gift_loading_text"), true);
 			this.pdialog.setCancelable(false);
