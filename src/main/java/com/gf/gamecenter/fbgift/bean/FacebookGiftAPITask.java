@@ -68,7 +68,7 @@ public static class FacebookGiftReward {
 			String gameId = ManifestUtil.GAME_ID;
 			String appId = ManifestUtil.APP_ID;
 			String secretKey = ManifestUtil.SECRET_KEY;
-			int LangId = DeviceUtil.getLanguageType();			
+			int langId = DeviceUtil.getLanguageType();			
 			String uid = AccountUtil.getInstance().getCurrentUser().getUid();
 			String roleId = SDKConfig.getInstance().getRoleId();
 			String serverId = SDKConfig.getInstance().getServerId();
@@ -81,7 +81,7 @@ public static class FacebookGiftReward {
 			params.add(new BasicNameValuePair("role_id", String.valueOf(roleId)));
 			params.add(new BasicNameValuePair("server_id", String.valueOf(serverId)));
 			params.add(new BasicNameValuePair("num", String.valueOf(num)));
-			params.add(new BasicNameValuePair("lang_id", String.valueOf(LangId)));
+			params.add(new BasicNameValuePair("lang_id", String.valueOf(langId)));
 			params.add(new BasicNameValuePair("app_id", String.valueOf(appId)));
 			params.add(new BasicNameValuePair("type", String.valueOf(rewardType)));
 			StringBuffer strBuff = new StringBuffer();
@@ -93,20 +93,20 @@ public static class FacebookGiftReward {
 			strBuff.append(roleId).append("|");
 			strBuff.append(serverId).append("|");
 			strBuff.append(num).append("|");
-			strBuff.append(LangId).append("|");
+			strBuff.append(langId).append("|");
 			strBuff.append(appId).append("|");
 			strBuff.append(secretKey);
 			String sign = MD5Util.encode(strBuff.toString());
 			params.add(new BasicNameValuePair("sign",sign));
 			
-			UrlEncodedFormEntity Entity = null;
+			UrlEncodedFormEntity entity = null;
 			try {
-				Entity = new UrlEncodedFormEntity(params, "UTF-8");
+				entity = new UrlEncodedFormEntity(params, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			
-			FacebookGiftClient.facebookGiftReward(context, Entity,
+			FacebookGiftClient.facebookGiftReward(context, entity,
 					new TextHttpResponseHandler() {
 
 						@Override
@@ -179,14 +179,14 @@ public static class FacebookGiftSubmit{
 			String sign = MD5Util.encode(strBuff.toString());			
 			params.add(new BasicNameValuePair("sign",sign));
 			
-			UrlEncodedFormEntity Entity = null;
+			UrlEncodedFormEntity entity = null;
 			try {
-				Entity = new UrlEncodedFormEntity(params, "UTF-8");
+				entity = new UrlEncodedFormEntity(params, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			
-			FacebookGiftClient.facebookGiftSubmit(context, Entity,
+			FacebookGiftClient.facebookGiftSubmit(context, entity,
 					new TextHttpResponseHandler() {
 
 						@Override
@@ -277,14 +277,14 @@ public static class FacebookInviteQuery {
 		String sign = MD5Util.encode(strBuff.toString());			
 		params.add(new BasicNameValuePair("sign",sign));		
 		
-		UrlEncodedFormEntity Entity = null;
+		UrlEncodedFormEntity entity = null;
 		try {
-			Entity = new UrlEncodedFormEntity(params, "UTF-8");
+			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		FacebookGiftClient.facebookInviteQuery(context, Entity,
+		FacebookGiftClient.facebookInviteQuery(context, entity,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -354,12 +354,12 @@ public static class FacebookGiftInvite implements TaskInterface{
 		String gameId = ManifestUtil.GAME_ID;
 		String appId = ManifestUtil.APP_ID;
 		String secretKey = ManifestUtil.SECRET_KEY;
-		int LangId = DeviceUtil.getLanguageType();			
+		int langId = DeviceUtil.getLanguageType();			
 		String uid = AccountUtil.getInstance().getCurrentUser().getUid();
 			
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();		
 		params.add(new BasicNameValuePair("game_id", String.valueOf(gameId)));
-		params.add(new BasicNameValuePair("lang_id", String.valueOf(LangId)));
+		params.add(new BasicNameValuePair("lang_id", String.valueOf(langId)));
 		
 		String timestamp = String.valueOf(System.currentTimeMillis());//Request timestamp
 		params.add(new BasicNameValuePair("time", timestamp));
@@ -370,7 +370,7 @@ public static class FacebookGiftInvite implements TaskInterface{
 		params.add(new BasicNameValuePair("app_id", String.valueOf(appId)));
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(gameId).append("|");
-		strBuff.append(LangId).append("|");
+		strBuff.append(langId).append("|");
 		strBuff.append(timestamp).append("|");
 		strBuff.append(uid).append("|");
 		strBuff.append(appId).append("|");
@@ -378,14 +378,14 @@ public static class FacebookGiftInvite implements TaskInterface{
 		String sign = MD5Util.encode(strBuff.toString());			
 		params.add(new BasicNameValuePair("sign",sign));
 		
-		UrlEncodedFormEntity Entity = null;
+		UrlEncodedFormEntity entity = null;
 		try {
-			Entity = new UrlEncodedFormEntity(params, "UTF-8");
+			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		FacebookGiftClient.inviteFacebookFriend(context, Entity, new TextHttpResponseHandler(){
+		FacebookGiftClient.inviteFacebookFriend(context, entity, new TextHttpResponseHandler(){
 			@Override
 			public void onSuccess(int code, Header[] headers, String response) {
 				Log.d(TAG, "code: "+code +" response: "+response);
@@ -449,12 +449,12 @@ public static class FacebookGiftLike implements TaskInterface{
         String gameId = ManifestUtil.GAME_ID;
         String appId = ManifestUtil.APP_ID;
         String secretKey = ManifestUtil.SECRET_KEY;
-        int LangId = DeviceUtil.getLanguageType();          
+        int langId = DeviceUtil.getLanguageType();          
         String uid = AccountUtil.getInstance().getCurrentUser().getUid();
 
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();      
         params.add(new BasicNameValuePair("game_id", String.valueOf(gameId)));
-        params.add(new BasicNameValuePair("lang_id", String.valueOf(LangId)));
+        params.add(new BasicNameValuePair("lang_id", String.valueOf(langId)));
         
         String timestamp = String.valueOf(System.currentTimeMillis());//Request timestamp
         params.add(new BasicNameValuePair("time", timestamp));
@@ -465,7 +465,7 @@ public static class FacebookGiftLike implements TaskInterface{
         params.add(new BasicNameValuePair("app_id", String.valueOf(appId)));
         StringBuffer strBuff = new StringBuffer();
         strBuff.append(gameId).append("|");
-        strBuff.append(LangId).append("|");
+        strBuff.append(langId).append("|");
         strBuff.append(timestamp).append("|");
         strBuff.append(uid).append("|");
         strBuff.append(appId).append("|");
@@ -473,14 +473,14 @@ public static class FacebookGiftLike implements TaskInterface{
         String sign = MD5Util.encode(strBuff.toString());           
         params.add(new BasicNameValuePair("sign",sign));
         
-        UrlEncodedFormEntity Entity = null;
+        UrlEncodedFormEntity entity = null;
         try {
-            Entity = new UrlEncodedFormEntity(params, "UTF-8");
+            entity = new UrlEncodedFormEntity(params, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         
-        FacebookGiftClient.likeFacebookApp(context, Entity, new TextHttpResponseHandler(){
+        FacebookGiftClient.likeFacebookApp(context, entity, new TextHttpResponseHandler(){
 
             @Override
             public void onSuccess(int code, Header[] headers, String response) {
@@ -546,12 +546,12 @@ public static class FacebookGiftShare implements TaskInterface{
 		String gameId = ManifestUtil.GAME_ID;
 		String appId = ManifestUtil.APP_ID;
 		String secretKey = ManifestUtil.SECRET_KEY;
-		int LangId = DeviceUtil.getLanguageType();			
+		int langId = DeviceUtil.getLanguageType();			
 		String uid = AccountUtil.getInstance().getCurrentUser().getUid();
 			
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();		
 		params.add(new BasicNameValuePair("game_id", String.valueOf(gameId)));
-		params.add(new BasicNameValuePair("lang_id", String.valueOf(LangId)));
+		params.add(new BasicNameValuePair("lang_id", String.valueOf(langId)));
 		
 		String timestamp = String.valueOf(System.currentTimeMillis());//Request timestamp
 		params.add(new BasicNameValuePair("time", timestamp));
@@ -562,7 +562,7 @@ public static class FacebookGiftShare implements TaskInterface{
 		params.add(new BasicNameValuePair("app_id", String.valueOf(appId)));
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(gameId).append("|");
-		strBuff.append(LangId).append("|");
+		strBuff.append(langId).append("|");
 		strBuff.append(timestamp).append("|");
 		strBuff.append(uid).append("|");
 		strBuff.append(appId).append("|");
@@ -570,14 +570,14 @@ public static class FacebookGiftShare implements TaskInterface{
 		String sign = MD5Util.encode(strBuff.toString());			
 		params.add(new BasicNameValuePair("sign",sign));
 		
-		UrlEncodedFormEntity Entity = null;
+		UrlEncodedFormEntity entity = null;
 		try {
-			Entity = new UrlEncodedFormEntity(params, "UTF-8");
+			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		FacebookGiftClient.shareFacebookPage(context, Entity, new TextHttpResponseHandler(){
+		FacebookGiftClient.shareFacebookPage(context, entity, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int code, Header[] headers, String response) {
