@@ -125,11 +125,11 @@ public class ShareGiftActivity extends Activity {
 								new FacebookGiftCallback() {
 							
 							@Override
-							public void success(String paramString1) {
+							public void success(String response) {
 								// The server reply maps to an ErrorCode: SUCCESS shows the sent
 								// toast, any other code shows its own message, and a failed
 								// request shows the fail toast.
-								ErrorCode error = JsonHelper.getCode(paramString1);
+								ErrorCode error = JsonHelper.getCode(response);
 								if (error == ErrorCode.SUCCESS) {
 									ToastUtil.showWithResName(context,"fbevent_gift_sent_suc");									
 								} else {
@@ -138,7 +138,7 @@ public class ShareGiftActivity extends Activity {
 							}
 
 							@Override
-							public void fail(String paramString1) {
+							public void fail(String errorMsg) {
 								ToastUtil.showWithResName(context,"fbevent_gift_sent_fail");
 							}
 						});
