@@ -103,14 +103,14 @@ public class InviteGiftActivity extends Activity {
 					new FacebookGiftAPITask.FacebookGiftSubmit(InviteGiftActivity.this, ids, new FacebookGiftCallback() {
 
 						@Override
-						public void success(String paramString) {
+						public void success(String data) {
 							// Once the submit succeeds, the invited count is queried again so the
 							// progress bar, the label and the list pick up the new total.
 							setFacebookInvitedNum(InviteGiftActivity.this);
 						}
 
 						@Override
-						public void fail(String paramString) {
+						public void fail(String errorMsg) {
 							
 						}
 					});
@@ -182,18 +182,18 @@ public class InviteGiftActivity extends Activity {
 		new FacebookGiftAPITask.FacebookInviteQuery(context, new FacebookGiftCallback() {
 
 			@Override
-			public void success(String paramString) {
+			public void success(String invitedNum) {
 				// The reply must be a plain decimal integer, since Integer.parseInt throws on
 				// anything else. With "3" and a maximum of 10 the label reads invite_text +
 				// "(3/10)" + invite_friend_text.
-				event.setInvitedNum(Integer.parseInt(paramString));
-				inviteProgressBar.setProgress(Integer.parseInt(paramString));
+				event.setInvitedNum(Integer.parseInt(invitedNum));
+				inviteProgressBar.setProgress(Integer.parseInt(invitedNum));
 				
 				tvInviteFriends
 						.setText(ResUtil.getString(InviteGiftActivity.this,
 								"invite_text")
 								+ "("
-								+ paramString
+								+ invitedNum
 								+ "/"
 								+ event.getMaxInviteNum()
 								+ ")"
@@ -210,9 +210,9 @@ public class InviteGiftActivity extends Activity {
 			}
 
 			@Override
-			public void fail(String paramString) {
-				if(paramString!=null){
-					Log.e(TAG,paramString);					
+			public void fail(String errorMsg) {
+				if(errorMsg!=null){
+					Log.e(TAG,errorMsg);					
 				}
 			}
 		});
