@@ -115,7 +115,7 @@ public class InviteGiftActivity extends Activity {
 						}
 					});
 					
-					FacebookEvent.logEvent("SDKInvite");
+					FacebookEvent.logEvent(FacebookEvent.FB_EVENT_INVITE);
 				}
 				
 				public void onCancel() {

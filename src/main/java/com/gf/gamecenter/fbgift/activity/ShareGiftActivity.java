@@ -142,7 +142,7 @@ public class ShareGiftActivity extends Activity {
 								ToastUtil.showWithResName(context,"fbevent_gift_sent_fail");
 							}
 						});
-						FacebookEvent.logEvent("SDKShare");
+						FacebookEvent.logEvent(FacebookEvent.FB_EVENT_SHARE);
 						Log.d(TAG, "分享成功: "+result.getPostId());
 					}
 					// Shown after either branch, whether or not a reward was requested.
