@@ -41,7 +41,7 @@ public class InviteGiftActivity extends Activity {
 	public InviteGiftAdapter adapter;
 	private InviteRespDataBean event;
 
-	private LinearLayout layout_overtime;
+	private LinearLayout layoutOvertime;
 	private LinearLayout layoutList;
 	private TextView tvInviteFriends;
 	private ProgressBar inviteProgressBar;
@@ -139,7 +139,7 @@ public class InviteGiftActivity extends Activity {
 			inviteListView.setAdapter(adapter);
 			
 			/* 活动时间到 */
-			layout_overtime = (LinearLayout) findViewById(ResUtil.getId(this, "layout_overtime"));
+			layoutOvertime = (LinearLayout) findViewById(ResUtil.getId(this, "layout_overtime"));
 			/* 活动时间非 */
 			layoutList = (LinearLayout) findViewById(ResUtil.getId(this, "layout_list"));
 			inviteProgressBar = (ProgressBar) findViewById(ResUtil.getId(this, "invite_progressbar"));
@@ -168,7 +168,7 @@ public class InviteGiftActivity extends Activity {
 	public void fillInviteGiftData(){
 		setFacebookInvitedNum(this);
 		// Status 0 shows the overtime layout and status 1 the list; any other status hides both.
-		layout_overtime.setVisibility((event.getStatus() == 0) ? View.VISIBLE : View.GONE);
+		layoutOvertime.setVisibility((event.getStatus() == 0) ? View.VISIBLE : View.GONE);
 		layoutList.setVisibility((event.getStatus() == 1) ? View.VISIBLE : View.GONE);
 		// The progress maximum comes from the event, so a count above it just shows a full bar.
 		inviteProgressBar.setMax(event.getMaxInviteNum());
