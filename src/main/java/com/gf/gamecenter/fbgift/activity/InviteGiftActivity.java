@@ -58,7 +58,7 @@ public class InviteGiftActivity extends Activity {
 		
 		@Override
 		public void onRefrshHelper(int position) {
-			Log.e("InviteGiftActivity","POSITION IS :" + position);
+			Log.e(TAG,"POSITION IS :" + position);
 			// The adapter reports the row position, which must be a valid index into
 			// event.getList(); that entry is marked with reward status 1 and the list redrawn.
 			event.getList()[position].setSendRewardStatus(1);
@@ -159,7 +159,7 @@ public class InviteGiftActivity extends Activity {
 				}
 			});
 		} catch(Exception e) {
-			Log.e("InviteGiftActivity", "initView failed", e);
+			Log.e(TAG, "initView failed", e);
 			finish();
 		}
 
