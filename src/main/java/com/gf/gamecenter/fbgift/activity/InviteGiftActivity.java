@@ -202,7 +202,7 @@ public class InviteGiftActivity extends Activity {
 				
 				//刷新适配器
 				adapter = null;
-				// A fresh adapter is built from the updated event and replaces the static field,
+				// A fresh adapter is built from the updated event and replaces the adapter field,
 				// so the row listener keeps notifying the adapter the list shows.
 				adapter = new InviteGiftAdapter(InviteGiftActivity.this, event, listener);
 				inviteListView.setAdapter(adapter);
