@@ -3,6 +3,7 @@
 // "token") like the real instance id.
 package com.google.firebase.iid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
@@ -24,7 +25,7 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         synchronized (FirebaseInstanceId.class) {
             String token = prefs.getString(KEY_TOKEN, null);
             if (token == null) {
