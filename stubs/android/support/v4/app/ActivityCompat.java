@@ -21,7 +21,7 @@ public class ActivityCompat {
 	}
 
 	public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			activity.requestPermissions(permissions, requestCode);
 		} else if (activity instanceof OnRequestPermissionsResultCallback) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -40,7 +40,7 @@ public class ActivityCompat {
 	}
 
 	public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return activity.shouldShowRequestPermissionRationale(permission);
 		}
 		return false;
