@@ -30,6 +30,6 @@ public abstract class EventCallback {
     /**
      * A list row at position has to be redrawn.
      */
-    public void onRefrshHelper(int position) {
+    public void onRefreshHelper(int position) {
     }
 }

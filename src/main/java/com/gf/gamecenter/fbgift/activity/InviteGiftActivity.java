@@ -57,7 +57,7 @@ public class InviteGiftActivity extends Activity {
 	private EventCallback listener = new EventCallback() {
 		
 		@Override
-		public void onRefrshHelper(int position) {
+		public void onRefreshHelper(int position) {
 			Log.e(TAG,"POSITION IS :" + position);
 			// The adapter reports the row position, which must be a valid index into
 			// event.getList(); that entry is marked with reward status 1 and the list redrawn.

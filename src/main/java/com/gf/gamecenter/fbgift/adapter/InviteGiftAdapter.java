@@ -164,7 +164,7 @@ public class InviteGiftAdapter extends BaseAdapter {
 												// The refresh is requested only after the server
 												// returns SUCCESS, for the same position the row was
 												// bound to.
-												mCallback.onRefrshHelper(position);
+												mCallback.onRefreshHelper(position);
 											} else {
 												ToastUtil.showWithErrorCode(context, code);
 											}
