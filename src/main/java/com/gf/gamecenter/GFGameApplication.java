@@ -64,7 +64,7 @@ public class GFGameApplication {
                 }
 
                 @Override
-                public void onfailure(ErrorCode error) {
+                public void onFailure(ErrorCode error) {
                     // "-1" marks an install whose device id could not be fetched, so the install
                     // is still reported.
                     DataBehavior.installReport("-1");

@@ -213,7 +213,7 @@ public class DataBehavior {
                             if (callback != null) {
                                 // A non-SUCCESS server code is passed through to the caller. A
                                 // failed request is reported as FAIL.
-                                callback.onfailure(code);
+                                callback.onFailure(code);
                             }
                         }
                     }
@@ -223,7 +223,7 @@ public class DataBehavior {
                         Logger.error(TAG, "Request device id. Error = " + error);
 
                         if (callback != null) {
-                            callback.onfailure(ErrorCode.FAIL);
+                            callback.onFailure(ErrorCode.FAIL);
                         }
                     }
                 });

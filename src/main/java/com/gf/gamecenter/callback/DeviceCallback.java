@@ -9,5 +9,5 @@ public interface DeviceCallback {
 
     void onSuccess(String deviceId);
 
-    void onfailure(ErrorCode error);
+    void onFailure(ErrorCode error);
 }

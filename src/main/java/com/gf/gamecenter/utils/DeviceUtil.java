@@ -63,8 +63,8 @@ public class DeviceUtil {
             }
 
             @Override
-            public void onfailure(ErrorCode error) {
-                callback.onfailure(error);
+            public void onFailure(ErrorCode error) {
+                callback.onFailure(error);
             }
         });
     }
