@@ -137,7 +137,7 @@ public class DataBehavior {
                 // Only a SUCCESS code records the launch. Any other code, or a failed request,
                 // leaves it unrecorded.
                 if (code == ErrorCode.SUCCESS) {
-                    DeviceUtil.setLanunched(GFGameApplication.getAppContext());
+                    DeviceUtil.setLaunched(GFGameApplication.getAppContext());
                 } else {
                     Logger.error(TAG, "Install. Code = " + code);
                 }

@@ -95,7 +95,7 @@ public class DeviceUtil {
         return getPreferences(context).getBoolean(KEY_LAUNCHED, false);
     }
 
-    public static void setLanunched(Context context) {
+    public static void setLaunched(Context context) {
         getPreferences(context).edit().putBoolean(KEY_LAUNCHED, true).apply();
     }
 
