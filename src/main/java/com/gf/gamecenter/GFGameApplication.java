@@ -48,7 +48,7 @@ public class GFGameApplication {
 
         // 初始化 facebook
         FacebookEvent.init(appContext);
-        FacebookEvent.logEvent("SDKLanch");
+        FacebookEvent.logEvent(FacebookEvent.FB_EVENT_LAUNCH);
 
         // 订阅 推送主题
         FcmSDK fcm = new FcmSDK();

@@ -392,7 +392,7 @@ public class GFGameSDK {
                             SDKConfig.getInstance().setLogined(true);
 
                             AppsFlyerSDK.trackLogin(uid);
-                            FacebookEvent.logEvent("SDKLogin");
+                            FacebookEvent.logEvent(FacebookEvent.FB_EVENT_LOGIN);
                             EventDispatcher.getInstance().loginResult(code, uid, token);
                             //显示浮标
                             FloatCircleManager.getInstance().show();
