@@ -36,10 +36,10 @@ public final class GFLoginFlow {
         }
 
         @Override
-        public void onLoginResult(ErrorCode code, String sid, String rid) {
+        public void onLoginResult(ErrorCode code, String uid, String token) {
             login = code;
-            uid = sid;
-            token = rid;
+            this.uid = uid;
+            this.token = token;
         }
 
         @Override
